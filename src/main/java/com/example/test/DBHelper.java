@@ -31,8 +31,7 @@ public class DBHelper extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase db) {
         // ox, dkey and critical come last so that a new database matches one built by onUpgrade,
-        // where ALTER TABLE appends them. Positional INSERTs such as the one in importdta rely on
-        // that order.
+        // where ALTER TABLE appends them. importdta fills the 17 columns before them.
         db.execSQL("CREATE TABLE " + TABLE_NAME + "(_ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , momid VARCHAR,momname VARCHAR,border CHAR,birthtime VARCHAR,testtime VARCHAR,whichtimes INT,handox INT,footox INT,result VARCHAR,checkpass INT,upload INT,final INT,end INT,machine VARCHAR,caseid VARCHAR,gender VARCHAR,ox VARCHAR,dkey VARCHAR,critical VARCHAR);");
         db.execSQL("CREATE TABLE " + mach + "(_ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , mid VARCHAR, crmid VARCHAR);");
         // TimeStamp defaults to device local time, not UTC, when an insert omits it.
@@ -73,7 +72,8 @@ public class DBHelper extends SQLiteOpenHelper{
         db.execSQL("INSERT INTO mach VALUES(31,'Masimo SET Rad 5v','A0040');");
     }
     /**
-     * Each line of the file is one rec row, split on commas and bound positionally as strings. If
+     * Each line of the file is one rec row, split on commas and bound as strings to the first 17
+     * columns. If
      * the file cannot be opened, the stack trace is printed and nothing is inserted.
      */
     public void importdta(SQLiteDatabase db){
@@ -88,7 +88,7 @@ public class DBHelper extends SQLiteOpenHelper{
 					// Any line yielding fewer than 17 elements throws
 					// ArrayIndexOutOfBoundsException, which is not caught here.
 					String[] sltxt = temp.split(",");
-			        db.execSQL("INSERT INTO rec VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{sltxt[0], sltxt[1], sltxt[2], sltxt[3], sltxt[4], sltxt[5], sltxt[6], sltxt[7], sltxt[8], sltxt[9], sltxt[10], sltxt[11], sltxt[12], sltxt[13], sltxt[14], sltxt[15], sltxt[16]});
+			        db.execSQL("INSERT INTO rec(_ID,momid,momname,border,birthtime,testtime,whichtimes,handox,footox,result,checkpass,upload,final,end,machine,caseid,gender) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{sltxt[0], sltxt[1], sltxt[2], sltxt[3], sltxt[4], sltxt[5], sltxt[6], sltxt[7], sltxt[8], sltxt[9], sltxt[10], sltxt[11], sltxt[12], sltxt[13], sltxt[14], sltxt[15], sltxt[16]});
 				}
 				br.close();
 			} catch (IOException e) {

@@ -82,14 +82,14 @@ public class DeleteActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				ListView listView = (ListView)arg0;
 				// Reads the item back from the map's toString text, not by key. Entries at
-				// positions 1 and 2 are taken as mother id and birth order. This holds only for
+				// positions 3 and 0 are taken as mother id and birth order. This holds only for
 				// HashMap's iteration order of these six keys, and only while no value contains
 				// ',' or '='.
 				String[] fstring = listView.getItemAtPosition(arg2).toString().split(",");
-				String[] mom = fstring[1].split("=");
+				String[] mom = fstring[3].split("=");
 				// An empty birth order prints as "border=". Splitting that yields only ["border"],
 				// so bor[1] throws and babyorder keeps " ".
-				String[] bor = fstring[2].split("=");
+				String[] bor = fstring[0].split("=");
 				String meg = "",babyorder = " ";
 				try{
 					babyorder = bor[1];

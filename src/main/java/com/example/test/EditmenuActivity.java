@@ -148,10 +148,10 @@ public class EditmenuActivity extends Activity
 			public void onItemClick(AdapterView<?> parent, View view, final int position,long rowId)
 			{
 				ListView lv =(ListView)parent;
-				// Column 5 of the comma-split map text is taken as "pid=<_ID>", so id[1] is the
+				// Column 6 of the comma-split map text is taken as "pid=<_ID>", so id[1] is the
 				// row key. The index follows the iteration order of the nine keys put into the row
 				// map, and holds only while no value contains a comma.
-				String [] id =lv.getItemAtPosition(position).toString().split(",")[5].split("=");//取得_id	
+				String [] id =lv.getItemAtPosition(position).toString().split(",")[6].split("=");//取得_id	
 				String meg ="";
 				
 				SQLiteDatabase sqldb = dh.getReadableDatabase();        	
@@ -216,17 +216,17 @@ public class EditmenuActivity extends Activity
 						// builds and the caller shows.
 						if(editable==1)
 						{
-						// The positions used here are fixed: 0 border ("bo"), 1 birth time ("b"),
-						// 4 the mother text, 5 "pid", 7 mother ID. Adding or renaming a map key
+						// The positions used here are fixed: 0 border, 4 birth time ("b"),
+						// 5 the mother text, 6 "pid", 3 mother ID. Adding or renaming a map key
 						// changes these positions.
 						String chars[] = listview.getItemAtPosition(position).toString().split(",");//拆開整串資料
-						String[] sord = chars[7].split("=");//取得字串:value
-	        			String[] bno = chars[1].split("=");//取得字串:value
+						String[] sord = chars[3].split("=");//取得字串:value
+	        			String[] bno = chars[4].split("=");//取得字串:value
 	        			String [] order =chars[0].split("=");//取得多胞胎次
 	        			// The mother text is tab-separated, so m[1] is the "name:value" segment
 	        			// that is split on ':' below.
-	        			String [] m =chars[4].split("\t");//取得母親資料
-	        			String [] id =chars[5].split("=");//取得_id	
+	        			String [] m =chars[5].split("\t");//取得母親資料
+	        			String [] id =chars[6].split("=");//取得_id	
 	        			String [] mname =m[1].split(":");//取得母親姓名，名稱;值
 	        			String bor = " ";//多胞胎次
 	        			try
@@ -319,12 +319,12 @@ public class EditmenuActivity extends Activity
 					{
 						dialog.dismiss();
 						String chars[] = listview.getItemAtPosition(position).toString().split(",");//拆開整串資料
-						String[] sord = chars[7].split("=");//取得字串:value
-        				String[] bno = chars[1].split("=");//取得字串:value
+						String[] sord = chars[3].split("=");//取得字串:value
+        				String[] bno = chars[4].split("=");//取得字串:value
         				String [] order =chars[0].split("=");//取得多胞胎次
-        				String [] m =chars[4].split("\t");//取得母親資料
-        				String [] id =chars[5].split("=");//取得_id
-        				String [] t =chars[3].split("=");//取得次數
+        				String [] m =chars[5].split("\t");//取得母親資料
+        				String [] id =chars[6].split("=");//取得_id
+        				String [] t =chars[1].split("=");//取得次數
         				// Keeps one character after the first, e.g. "第3次篩檢" gives "3". A two-digit
         				// count such as "第12次篩檢" gives only "1".
         				String time = t[1].substring(1, 2);//只取得次數的第一碼
@@ -470,12 +470,12 @@ public boolean onContextItemSelected(MenuItem item)
 { 
 	AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 	String chars[] = listview.getItemAtPosition(menuInfo.position).toString().split(",");//拆開整串資料
-	String [] sord = chars[7].split("=");//取得字串:value
-	String [] bno = chars[1].split("=");//取得字串:value
+	String [] sord = chars[3].split("=");//取得字串:value
+	String [] bno = chars[4].split("=");//取得字串:value
 	String [] order =chars[0].split("=");//取得多胞胎次
-	String [] m =chars[4].split("\t");//取得母親資料
-	String [] id =chars[5].split("=");//取得_id
-	String [] t =chars[3].split("=");//取得次數
+	String [] m =chars[5].split("\t");//取得母親資料
+	String [] id =chars[6].split("=");//取得_id
+	String [] t =chars[1].split("=");//取得次數
 	String time = t[1].substring(1, 2);//只取得次數的第一碼
 	
 	String [] mname =m[1].split(":");//取得母親姓名，名稱;值

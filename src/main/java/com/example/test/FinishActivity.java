@@ -114,9 +114,9 @@ public class FinishActivity extends Activity {
 				final ListView listView=(ListView)parent;
 				// item fields are read back from the HashMap's toString() form
 				String[] f = listView.getItemAtPosition(position).toString().split(",");
-				String[] mom = f[7].split("=");
+				String[] mom = f[3].split("=");
 				String[] bor = f[0].split("=");
-				String[] bt = f[1].split("=");
+				String[] bt = f[4].split("=");
 				String meg="";
 				String babyorder = " ";
 				// An empty border leaves "bo=" with no value after the split, so bor has length 1.
@@ -169,12 +169,12 @@ public class FinishActivity extends Activity {
 			    	   public void onClick(DialogInterface dialog,int which){
 			    		    dialog.dismiss();
 			    		    String[] f = listview.getItemAtPosition(position).toString().split(",");
-		 					String[] momid = f[7].split("=");
-		 					String[] bt = f[1].split("=");
+		 					String[] momid = f[3].split("=");
+		 					String[] bt = f[4].split("=");
 		 					String[] order = f[0].split("=");
 		 					// The second tab-separated piece of kidmomid is "母親姓名:name", so index
 		 					// 1 after the colon split is the name.
-		 					String[] mname = f[4].split("\t")[1].split(":");
+		 					String[] mname = f[5].split("\t")[1].split(":");
 		 					String border=" ";
 		 					try{
 		 					   border = order[1];		 					  
@@ -201,10 +201,10 @@ public class FinishActivity extends Activity {
 			    	   public void onClick(DialogInterface dialog,int which){
 			    		   dialog.dismiss();
 			    		    String[] f = listview.getItemAtPosition(position).toString().split(",");
-		 					final String[] momid = f[7].split("=");
-		 					final String[] bt = f[1].split("=");
+		 					final String[] momid = f[3].split("=");
+		 					final String[] bt = f[4].split("=");
 		 					String[] order = f[0].split("=");
-		 					String[] mname = f[4].split("\t")[1].split(":");
+		 					String[] mname = f[5].split("\t")[1].split(":");
 		 					String border=" ";
 		 					try{
 		 						border = order[1];		 					  		 					 
@@ -277,10 +277,10 @@ public class FinishActivity extends Activity {
 		// Reads the long-pressed row with the same toString index rules as the click handler.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		String[] f = listview.getItemAtPosition(info.position).toString().split(",");
-		final String[] momid = f[7].split("=");
-		final String[] bt = f[1].split("=");
+		final String[] momid = f[3].split("=");
+		final String[] bt = f[4].split("=");
 		String[] order = f[0].split("=");
-		String[] mname = f[4].split("\t")[1].split(":");
+		String[] mname = f[5].split("\t")[1].split(":");
 		String border=" ";
 		try{
 		   border = order[1];		 					  

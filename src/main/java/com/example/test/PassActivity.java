@@ -98,15 +98,15 @@ public class PassActivity extends Activity {
       {
    			ListView listView = (ListView) parent;
    			
-			// Positions 0, 1, 4 and 7 are cut from the text HashMap.toString gives for the row
+			// Positions 0, 4, 5 and 3 are cut from the text HashMap.toString gives for the row
 			// map, and are read as border, birthtime, kidmomid and momid. Adding, removing or
 			// renaming a key, or a value that holds a comma, changes which entry lands at which
 			// index. The three handlers below rely on the same positions.
 			String[] fstring = listView.getItemAtPosition(position).toString().split(",");
-      	final String[] mom = fstring[7].split("=");
+      	final String[] mom = fstring[3].split("=");
       	
       	final String[] bor = fstring[0].split("=");
-      	fstring[1].split("=");
+      	fstring[4].split("=");
       	// When the border is empty, "border=" splits to a single element, so index 1 throws and
       	// the single space is used instead.
       	String babyorder = " ";
@@ -170,10 +170,10 @@ public class PassActivity extends Activity {
 							// The row is parsed again because the arrays from the outer click are
 							// not visible here.
 							String[] fstring = listview.getItemAtPosition(position).toString().split(",");
-					      final String[] mom = fstring[7].split("=");			
-					      final String[] bt = fstring[1].split("=");			
+					      final String[] mom = fstring[3].split("=");			
+					      final String[] bt = fstring[4].split("=");			
 					      final String[] order = fstring[0].split("=");
-					      fstring[4].split("\t");
+					      fstring[5].split("\t");
 					      
 					      String border = " ";
 					   	try
@@ -208,10 +208,10 @@ public class PassActivity extends Activity {
 						String[] fstring = listview.getItemAtPosition(position).toString().split(",");
 					   
 					   
-					   final String[] mom = fstring[7].split("=");			
-					   final String[] bt = fstring[1].split("=");			
+					   final String[] mom = fstring[3].split("=");			
+					   final String[] bt = fstring[4].split("=");			
 					   final String[] order = fstring[0].split("=");			
-					   String[] pid = fstring[4].split("\t");			
+					   String[] pid = fstring[5].split("\t");			
 					   // pid[1] is the "母親姓名:name" part of kidmomid, so the name is at index 1
 					   // after splitting on ":".
 					   final String[] mname= pid[1].split(":");
@@ -309,10 +309,10 @@ public class PassActivity extends Activity {
       // onItemClick apply.
       String[] fstring = listview.getItemAtPosition(menuInfo.position).toString().split(",");
       
-      final String[] mom = fstring[7].split("=");			
-      final String[] bt = fstring[1].split("=");			
+      final String[] mom = fstring[3].split("=");			
+      final String[] bt = fstring[4].split("=");			
       final String[] order = fstring[0].split("=");			
-      String[] pid = fstring[4].split("\t");			
+      String[] pid = fstring[5].split("\t");			
       final String[] mname= pid[1].split(":");
       
       String border = " ";

@@ -114,15 +114,15 @@ public class UnfinishActivity extends Activity {
 	          ListView listview =(ListView)arg0;//得到listview  
 
 	           // toString gives "{k1=v1, k2=v2, ...}". The code reads fields by splitting on
-	           // commas and taking fixed positions: 0 as border, 1 as birth time, 4 as the
-	           // kidmomid text and 7 as momid. This holds only while the map keeps that order and
+	           // commas and taking fixed positions: 0 as border, 4 as birth time, 5 as the
+	           // kidmomid text and 3 as momid. This holds only while the map keeps that order and
 	           // no value contains a comma.
 	           String fstring = listview.getItemAtPosition(arg2).toString();
 	           
 	           String[] tstring = fstring.split(",");
-	           String[] mom = tstring[7].split("=");
+	           String[] mom = tstring[3].split("=");
 	           String[] bor = tstring[0].split("=");
-	           String[] bt = tstring[1].split("=");
+	           String[] bt = tstring[4].split("=");
 	           String meg="";
 	           String babyorder = " ";
 	           try{
@@ -197,12 +197,12 @@ public class UnfinishActivity extends Activity {
 	        	 dialog.dismiss(); 
 	        	 String fstring = listview.getItemAtPosition(arg2).toString();
 		           String[] tstring = fstring.split(",");
-		           String[] momid = tstring[7].split("=");
-		           String[] bt = tstring[1].split("=");
+		           String[] momid = tstring[3].split("=");
+		           String[] bt = tstring[4].split("=");
 		           String[] order = tstring[0].split("=");
 		           // From "...\t母親姓名:<name>\t之...", element 1 is "母親姓名:<name>". Splitting it on
 		           // ":" gives the name at index 1.
-		           String[] mname = tstring[4].split("\t");
+		           String[] mname = tstring[5].split("\t");
 		           String getorder = mname[1];
 		           String[] mman = getorder.split(":");
 		           String border = " ";
@@ -240,10 +240,10 @@ public class UnfinishActivity extends Activity {
 	        	String fstring = listview.getItemAtPosition(arg2).toString();
 		           String[] tstring = fstring.split(",");
 		           
-		           String[] momid = tstring[7].split("=");
-		           String[] bt = tstring[1].split("=");
+		           String[] momid = tstring[3].split("=");
+		           String[] bt = tstring[4].split("=");
 		           String[] order = tstring[0].split("=");
-		           String[] mname = tstring[4].split("\t");
+		           String[] mname = tstring[5].split("\t");
 		           String getorder = mname[1];
 		           String[] mman = getorder.split(":");
 		           String border = " ";
@@ -338,10 +338,10 @@ public class UnfinishActivity extends Activity {
 				// including ids outside 0 and 1.
 				String fstring = listview.getItemAtPosition(menuInfo.position).toString();
 	           String[] tstring = fstring.split(",");
-	           String[] momid = tstring[7].split("=");
-	           String[] bt = tstring[1].split("=");
+	           String[] momid = tstring[3].split("=");
+	           String[] bt = tstring[4].split("=");
 	           String[] order = tstring[0].split("=");
-	           String[] mname = tstring[4].split("\t");
+	           String[] mname = tstring[5].split("\t");
 	           String getorder = mname[1];
 	           String[] mman = getorder.split(":");
 	           String border = " ";

@@ -94,14 +94,14 @@ public class UnpassActivity extends Activity {
     		{
     		    ListView listView = (ListView) parent;
     		    // Row data is recovered by splitting the item map's toString() on commas, so
-    		    // indices 0, 1, 4 and 7 assume the entry order bo, b, …, kidmomid at 4, momid at
-    		    // 7. Adding or renaming keys in the item map, or a value containing a comma,
+    		    // indices 0, 4, 5 and 3 assume the entry order border, times, lasttime, momid, b,
+    		    // kidmomid, pid, pic, bo. Adding or renaming keys in the item map, or a value containing a comma,
     		    // shifts these positions. The same parsing is repeated in both dialog buttons and
     		    // in onContextItemSelected and must stay in step.
     		    String[] fstring = listView.getItemAtPosition(position).toString().split(",");
-                String[] mom = fstring[7].split("="); 
+                String[] mom = fstring[3].split("="); 
                 String[] bor = fstring[0].split("=");
-                String[] bt = fstring[1].split("=");
+                String[] bt = fstring[4].split("=");
                 String meg = "";
                 String babyorder = " ";
                 // An empty border gives "bo=", and split drops the trailing empty string, leaving
@@ -164,13 +164,13 @@ public class UnpassActivity extends Activity {
 						{
 							dialog.dismiss();  	        	   
 							String[] fstring = listview.getItemAtPosition(position).toString().split(",");
-							String[] momid =fstring[7].split("="); 
-							String[] bt=fstring[1].split("=");
+							String[] momid =fstring[3].split("="); 
+							String[] bt=fstring[4].split("=");
 	            	        String[] order =fstring[0].split("="); 
 	            	        // Takes the text between the first tab and the next one in kidmomid,
 	            	        // then the part after ":". This yields the mother's name from
 	            	        // "母親ID:x\t母親姓名:y\t…".
-	            	        String[] mname=fstring[4].split("\t")[1].split(":");
+	            	        String[] mname=fstring[5].split("\t")[1].split(":");
 	            	        String border = " ";
 	            	        try{border=order[1];}
 	    	                catch(java.lang.ArrayIndexOutOfBoundsException e){border=" "; }
@@ -198,10 +198,10 @@ public class UnpassActivity extends Activity {
 						{
 							dialog.dismiss(); 
 							String[] fstring = listview.getItemAtPosition(position).toString().split(",");
-							String[] momid=fstring[7].split("="); 
-	            	        String[] bt=fstring[1].split("=");
+							String[] momid=fstring[3].split("="); 
+	            	        String[] bt=fstring[4].split("=");
 	            	        String[] order=fstring[0].split("="); 
-	            	        String[] mname=fstring[4].split("\t")[1].split(":");
+	            	        String[] mname=fstring[5].split("\t")[1].split(":");
 	            	        String border = " ";
 	            	        try{border=order[1];}
 	    	                catch(java.lang.ArrayIndexOutOfBoundsException e){border=" ";}
@@ -287,10 +287,10 @@ public class UnpassActivity extends Activity {
 	{
 	    AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();  		
 		String[] fstring = listview.getItemAtPosition(menuInfo.position).toString().split(",");
-        String[] momid=fstring[7].split("="); 
-        String[] bt=fstring[1].split("=");
+        String[] momid=fstring[3].split("="); 
+        String[] bt=fstring[4].split("=");
         String[] order=fstring[0].split("="); 
-        String[] mname=fstring[4].split("\t")[1].split(":");
+        String[] mname=fstring[5].split("\t")[1].split(":");
         String border = " ";
         try{border=order[1];}
         catch(java.lang.ArrayIndexOutOfBoundsException e){border=" ";}

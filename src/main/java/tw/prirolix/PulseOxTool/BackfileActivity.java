@@ -68,10 +68,10 @@ public class BackfileActivity extends Activity {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					final ListView listview = (ListView) arg0;
-					// The item is a map's string form; the value of its first entry is used as the file name
+					// The item is a map's string form; the value of its third entry (filename) is used as the file name
 					String str = listview.getItemAtPosition(arg2).toString();
 					final String[] csvfile = str.split(",");
-					final String[] csvName = csvfile[0].split("=");
+					final String[] csvName = csvfile[2].split("=");
 					final File f1 = new File("/sdcard/cchd_output/" + csvName[1]);
 					AlertDialog alertDialog = new AlertDialog.Builder(
 							BackfileActivity.this)

@@ -185,11 +185,11 @@ public class BackupActivity extends Activity {
 
 				// the fields are read from the item map's toString() form
 				String[] fstring = msg.split(",");
-				// Indexes 7, 0 and 1 assume the momid, border and b entries print at those
+				// Indexes 3, 0 and 4 assume the momid, border and b entries print at those
 				// positions; a comma or '=' inside any value shifts them.
-				String[] mom = fstring[7].split("=");
+				String[] mom = fstring[3].split("=");
 				String[] bor = fstring[0].split("=");
-				String[] bt = fstring[1].split("=");
+				String[] bt = fstring[4].split("=");
 
 				// For an empty border, split drops the trailing empty string, so index 1 is
 				// missing and babyorder stays a single space.
@@ -573,7 +573,7 @@ public class BackupActivity extends Activity {
 
 										cdialog.dismiss();
 										String meg = "您匯出的檔案在"
-												+ "/sdcard/cchd_output" +  time + ".csv"
+												+ "/sdcard/cchd_output/cchd_output" +  time + ".csv"
 												+ "你可以透過電腦的試算表程式開啟。";
 
 										new AlertDialog.Builder(

@@ -129,11 +129,11 @@ public class CeditmenuActivity extends Activity {
 					//取值至字串陣列
 					ListView lv = (ListView)parent;
 					// The row's map is read back through its toString() text, "{key=value, ...}",
-					// split on commas, so index 5 holds whichever key HashMap iteration puts
-					// sixth. Adding, removing or renaming keys in item, or a value that contains a
+					// split on commas, so index 6 holds whichever key HashMap iteration puts
+					// seventh (pid). Adding, removing or renaming keys in item, or a value that contains a
 					// comma, shifts every index used here and in the dialog and context menu
 					// handlers.
-					final String [] id = lv.getItemAtPosition(position).toString().split(",")[5].split("=");
+					final String [] id = lv.getItemAtPosition(position).toString().split(",")[6].split("=");
 					String meg ="";
 					SQLiteDatabase sqldb = dh.getReadableDatabase();
 					Cursor cur  = sqldb.rawQuery("SELECT * FROM rec WHERE _ID=? ORDER BY _ID ASC", new String[]{id[1]});
@@ -193,13 +193,13 @@ public class CeditmenuActivity extends Activity {
 							if(editable==1) {
 								//下面為將點選的清單內的事件取出並將事件中的資料拆分成字串陣列
 								String []fstring =listview.getItemAtPosition(position).toString().split(",");
-								String irlid0000[]=fstring[7].split("=");
-								String irlid00[]=fstring[1].split("=");
+								String irlid0000[]=fstring[3].split("=");
+								String irlid00[]=fstring[4].split("=");
 								String irlid000[]=fstring[0].split("=");
-								// fstring[4] is expected to be the kidmomid text, so li[1] is the
+								// fstring[5] is expected to be the kidmomid text, so li[1] is the
 								// "母親姓名:name" part and ver0[1] the name itself.
-								String []li=fstring[4].split("\t");
-								String irlid[] =fstring[5].split("=");
+								String []li=fstring[5].split("\t");
+								String irlid[] =fstring[6].split("=");
 								String [] ver0=li[1].split(":");
 								String bbh,namestring;
 									try {
@@ -272,12 +272,12 @@ public class CeditmenuActivity extends Activity {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();			//關閉對話視窗
 									String []fstring =listview.getItemAtPosition(position).toString().split(",");//取出被點選項目放進去字串中
-									String[] irlid0000=fstring[7].split("=");	//母親國民身分證號
-									String[] irlid00=fstring[1].split("=");		//出生時間
+									String[] irlid0000=fstring[3].split("=");	//母親國民身分證號
+									String[] irlid00=fstring[4].split("=");		//出生時間
 									String irlid000[]=fstring[0].split("=");	//多胞胎
-									String []li=fstring[4].split("\t");
-									String irlid[] =fstring[5].split("=");
-									String [] from=fstring[3].split("=");
+									String []li=fstring[5].split("\t");
+									String irlid[] =fstring[6].split("=");
+									String [] from=fstring[1].split("=");
 									from[1].substring(1, 2);
 								
 									String [] ver0=li[1].split(":");
@@ -404,12 +404,12 @@ public class CeditmenuActivity extends Activity {
      public boolean onContextItemSelected(MenuItem item) {
     	 AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		 String []fstring =listview.getItemAtPosition(menuInfo.position).toString().split(",");
-		 String[] irlid0000=fstring[7].split("=");	//母親國民身分證號
-		 String[] irlid00=fstring[1].split("=");		//出生時間
+		 String[] irlid0000=fstring[3].split("=");	//母親國民身分證號
+		 String[] irlid00=fstring[4].split("=");		//出生時間
 		 String irlid000[]=fstring[0].split("=");	//多胞胎
-		 String []li=fstring[4].split("\t");
-		 String irlid[] =fstring[5].split("=");
-		 String [] from=fstring[3].split("=");
+		 String []li=fstring[5].split("\t");
+		 String irlid[] =fstring[6].split("=");
+		 String [] from=fstring[1].split("=");
 		 from[1].substring(1, 2);
 		 String []ver0=li[1].split(":");
 		 String bbh,bo,link,myname;

@@ -101,9 +101,9 @@ public class CriticalActivity extends Activity{
 				ListView listView = (ListView) parent;
 				// The item's fields are read back from the HashMap's toString() form
 				String[] fstring = listView.getItemAtPosition(position).toString().split(",");
-				String[] mom = fstring[7].split("=");
+				String[] mom = fstring[3].split("=");
 				String[] bor = fstring[0].split("=");
-				String[] bt = fstring[1].split("=");
+				String[] bt = fstring[4].split("=");
 				String meg ="";
 				String babyorder = " "; 
 				// An empty border prints as "bo=", which splits to ["bo"], so bor[1] throws and
@@ -157,12 +157,12 @@ public class CriticalActivity extends Activity{
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						String[] fstring = listview.getItemAtPosition(position).toString().split(",");
-						String[] momid = fstring[7].split("=");
-						String[] bt = fstring[1].split("=");
+						String[] momid = fstring[3].split("=");
+						String[] bt = fstring[4].split("=");
 						String[] order = fstring[0].split("=");
-						// fstring[4] is "kidmomid=母親ID:…\t母親姓名:name…". Tab part [1] is
+						// fstring[5] is "kidmomid=母親ID:…\t母親姓名:name…". Tab part [1] is
 						// "母親姓名:name", and its colon part [1] is the name.
-						String[] mname = fstring[4].split("\t")[1].split(":");
+						String[] mname = fstring[5].split("\t")[1].split(":");
 						String border = " ";
 						try{
 							border = order[1];
@@ -226,12 +226,12 @@ public class CriticalActivity extends Activity{
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo(); 
         String[] fstring = listview.getItemAtPosition(menuInfo.position).toString().split(",");
 		
-		String[] momid = fstring[7].split("=");
-		String[] bt = fstring[1].split("=");
+		String[] momid = fstring[3].split("=");
+		String[] bt = fstring[4].split("=");
 		String[] order = fstring[0].split("=");
 		// The same parsing as the click handler. It must stay in step with the keys and format
 		// built in onCreate.
-		String[] mname = fstring[4].split("\t")[1].split(":");
+		String[] mname = fstring[5].split("\t")[1].split(":");
 		String border = " ";
 		try{
 			border = order[1];

@@ -314,12 +314,12 @@ public class GetfromwebActivity extends Activity {
 	            	confirms = "已有紀錄\n第"+ whichtimes +"次\n母親身分證字號:  "+momid+"\n母親姓名:  "+momname+"\n多胞胎: "+border+"\n新生兒病歷號: "+cid+"\n性別: "+sex+"\n出生時間:  "+birthtime+"\n檢驗時間:  "+testtime+"\n右手血氧飽和度:  "+handox+"%\n腳部血氧飽和度:  "+footox+"%\n結果:  "+result+"\n\n\n你要將此紀錄取代成\n第"+tlike[2]+"次\n母親身分證字號:  "+temp[i][0]+"\n母親姓名:  "+temp[i][1]+"\n多胞胎: "+temp[i][2]+"\n新生兒病歷號: "+temp[i][4]+"\n性別: "+temp[i][5]+"\n出生時間:  "+temp[i][3]+"";
 	            	showconfirmDialog(i, confirms, v);
 	            }
-				else {
-					save(i);
-				}
 			}
 			else if (temp[i][7].equals("-1")) {
 				savecodecheck(i, v);
+			}
+			else {
+				save(i);
 			}
 		}
 		// The done popup opens right after the loop while confirm dialogs may still be open. Its
