@@ -18,9 +18,20 @@ public class BackupswitchActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_backupswitch);
-		open(R.id.button1, BackupActivity.class);
-		open(R.id.button2, BackfileActivity.class);
+		setContentView(layout());
+		open(R.id.button1, screens()[0]);
+		open(R.id.button2, screens()[1]);
+	}
+
+	protected int layout() {
+		return R.layout.activity_backupswitch;
+	}
+
+	/**
+	 * The screens that button1 and button2 open.
+	 */
+	protected Class<?>[] screens() {
+		return new Class<?>[] {BackupActivity.class, BackfileActivity.class};
 	}
 
 	private void open(int id, final Class<?> screen) {

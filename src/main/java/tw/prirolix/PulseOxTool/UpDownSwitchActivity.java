@@ -1,53 +1,18 @@
 package tw.prirolix.PulseOxTool;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.Button;
-
-import com.example.test.MainActivity;
-
 /**
- * Opens the download from the portal (GetfromwebActivity) or the upload history (UploadlistActivity).
+ * Opens the download from the portal (GetfromwebActivity) or the upload history
+ * (UploadlistActivity); 上一頁 and back go to MainActivity, as in BackupswitchActivity.
  */
-public class UpDownSwitchActivity extends Activity {
+public class UpDownSwitchActivity extends BackupswitchActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_up_down_switch);
-		open(R.id.button1, GetfromwebActivity.class);
-		open(R.id.button2, UploadlistActivity.class);
-	}
-
-	private void open(int id, final Class<?> screen) {
-		((Button) findViewById(id)).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				startActivity(new Intent(UpDownSwitchActivity.this, screen));
-				finish();
-			}
-		});
+	protected int layout() {
+		return R.layout.activity_up_down_switch;
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 0, 0, "上一頁");
-		return true;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == 0)
-			onBackPressed();
-		return super.onOptionsItemSelected(item);
-	}
-
-	@Override
-	public void onBackPressed() {
-		startActivity(new Intent(this, MainActivity.class));
-		finish();
+	protected Class<?>[] screens() {
+		return new Class<?>[] {GetfromwebActivity.class, UploadlistActivity.class};
 	}
 }

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Map;
 
 import tw.prirolix.PulseOxTool.CeditActivity;
-import tw.prirolix.PulseOxTool.CeditmenuActivity;
 import tw.prirolix.PulseOxTool.CriticalActivity;
 import tw.prirolix.PulseOxTool.R;
 
@@ -31,13 +30,17 @@ public class EditTest {
 		return App.next();
 	}
 
+	/** From the list, 編輯 on A111 and then on its first record. */
+	private Activity editor(Activity list) {
+		App.tap(editMenu(list, "A111"), "第1次篩檢");
+		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
+		return App.next();
+	}
+
 	@Test
 	public void editedRecordIsShownInTheListThatWaNames() {
 		App.rec("A111", "1", 1, 1, "pass", 1, 0, "KA-1-0");
-		Activity menu = editMenu(App.start(PassActivity.class), "A111");
-		App.tap(menu, "第1次篩檢");
-		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
-		Activity edit = App.next();
+		Activity edit = editor(App.start(PassActivity.class));
 		assertEquals(EditActivity.class, edit.getClass());
 		assertEquals("NA111", ((EditText) edit.findViewById(R.id.editText2)).getText().toString());
 		((EditText) edit.findViewById(R.id.editText2)).setText("王美");
@@ -53,10 +56,7 @@ public class EditTest {
 	@Test
 	public void editedSpO2SetsResultAndMovesNewborn() {
 		App.rec("A111", "1", 1, 1, "warning", 0, 0, "KA-1-0");
-		Activity menu = editMenu(App.start(UnfinishActivity.class), "A111");
-		App.tap(menu, "第1次篩檢");
-		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
-		Activity edit = App.next();
+		Activity edit = editor(App.start(UnfinishActivity.class));
 		((EditText) edit.findViewById(R.id.editText8)).setText("88");
 		edit.findViewById(R.id.button1).performClick();
 		assertEquals(UnfinishActivity.class, App.next().getClass());
@@ -66,11 +66,7 @@ public class EditTest {
 	@Test
 	public void criticalMarkShowsPasscIconInFinishedList() {
 		App.rec("A111", "1", 1, 1, "pass", 1, 0, "KA-1-0");
-		Activity menu = editMenu(App.start(CriticalActivity.class), "A111");
-		assertEquals(CeditmenuActivity.class, menu.getClass());
-		App.tap(menu, "第1次篩檢");
-		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
-		Activity edit = App.next();
+		Activity edit = editor(App.start(CriticalActivity.class));
 		assertEquals(CeditActivity.class, edit.getClass());
 		((CheckBox) edit.findViewById(R.id.checkBox1)).setChecked(true);
 		edit.findViewById(R.id.button1).performClick();
@@ -78,6 +74,16 @@ public class EditTest {
 		assertEquals("1", App.value("critical", "momid='A111'"));
 		Activity finish = App.start(FinishActivity.class);
 		assertEquals(R.drawable.passc, ((Map<?, ?>) App.list(finish).getItemAtPosition(0)).get("pic"));
+	}
+
+	@Test
+	public void backReturnsToTheListWithoutSaving() {
+		App.rec("A111", "1", 1, 1, "failed", 0, 1, "KA-1-0");
+		Activity edit = editor(App.start(UnpassActivity.class));
+		((EditText) edit.findViewById(R.id.editText2)).setText("王美");
+		edit.onBackPressed();
+		assertEquals(UnpassActivity.class, App.next().getClass());
+		assertEquals("NA111", App.value("momname", "momid='A111'"));
 	}
 
 	@Test

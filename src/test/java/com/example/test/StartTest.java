@@ -32,6 +32,10 @@ public class StartTest {
 			main.findViewById(buttons[i]).performClick();
 			Activity screen = App.next();
 			assertEquals(screens[i], screen.getClass());
+			if (i >= 6) {
+				screen.onBackPressed();
+				assertEquals(MainActivity.class.getName(), App.nextIntent().getComponent().getClassName());
+			}
 		}
 	}
 }
