@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -238,6 +239,13 @@ public class UploadlistActivity extends Activity{
 		} 
 		catch (Exception e)
     	{}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		menu.add(0, 0, 0, "上一頁");
+		return true;
 	}
 
 	@Override
