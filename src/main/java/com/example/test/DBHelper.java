@@ -73,8 +73,7 @@ public class DBHelper extends SQLiteOpenHelper{
     }
     /**
      * Each line of the file is one rec row, split on commas and bound as strings to the first 17
-     * columns. If
-     * the file cannot be opened, the stack trace is printed and nothing is inserted.
+     * columns. If the file cannot be opened, the stack trace is printed and nothing is inserted.
      */
     public void importdta(SQLiteDatabase db){
     	try {
