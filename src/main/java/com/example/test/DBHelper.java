@@ -1,6 +1,8 @@
 package com.example.test;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -79,7 +81,7 @@ public class DBHelper extends SQLiteOpenHelper{
     	try {
 			BufferedReader br = new BufferedReader(new FileReader("/sdcard/cchdoxtool.dta"));
 			String temp;
-			try {
+			try (br) {
 				// Rows already inserted stay in place if a later line throws, because no
 				// transaction wraps the loop.
 				while ((temp = br.readLine()) != null) {
@@ -89,7 +91,6 @@ public class DBHelper extends SQLiteOpenHelper{
 					String[] sltxt = temp.split(",");
 			        db.execSQL("INSERT INTO rec(_ID,momid,momname,border,birthtime,testtime,whichtimes,handox,footox,result,checkpass,upload,final,end,machine,caseid,gender) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{sltxt[0], sltxt[1], sltxt[2], sltxt[3], sltxt[4], sltxt[5], sltxt[6], sltxt[7], sltxt[8], sltxt[9], sltxt[10], sltxt[11], sltxt[12], sltxt[13], sltxt[14], sltxt[15], sltxt[16]});
 				}
-				br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -138,42 +139,53 @@ public class DBHelper extends SQLiteOpenHelper{
 	}
 	@Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN ox VARCHAR");
-		db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN dkey VARCHAR");
-		db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN critical VARCHAR");
-		db.execSQL("CREATE TABLE " + mach + "(_ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , mid VARCHAR, crmid VARCHAR);");
-        db.execSQL("CREATE TABLE " + uploadhistory + "(_ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , filename VARCHAR,TimeStamp NOT NULL DEFAULT (datetime('now','localtime')));");
-		db.execSQL("INSERT INTO mach VALUES(0,'Other','Other');");
-        db.execSQL("INSERT INTO mach VALUES(1,'GE Ohmeda TruSat','A0001');");
-        db.execSQL("INSERT INTO mach VALUES(2,'Masimo SET Rad 5','A0002');");
-        db.execSQL("INSERT INTO mach VALUES(3,'Masimo rainbow SET Rad 57','A0003');");
-        db.execSQL("INSERT INTO mach VALUES(4,'Masimo rainbow SET Rad 7','A0004');");
-        db.execSQL("INSERT INTO mach VALUES(5,'Masimo rainbow SET Rad 87','A0005');");
-        db.execSQL("INSERT INTO mach VALUES(6,'Nellcor N-65','A0006');");
-        db.execSQL("INSERT INTO mach VALUES(7,'Nellcor N-560','A0007');");
-        db.execSQL("INSERT INTO mach VALUES(8,'Nellcor N-600x','A0008');");
-        db.execSQL("INSERT INTO mach VALUES(9,'Nonin Avant 9600','A0009');");
-        db.execSQL("INSERT INTO mach VALUES(10,'Nonin Avant 9700','A0010');");
-        db.execSQL("INSERT INTO mach VALUES(11,'NOVAMETRIX 515C','A0011');");
-        db.execSQL("INSERT INTO mach VALUES(12,'BCI AUTOCORR PLUS','A0012');");
-        db.execSQL("INSERT INTO mach VALUES(13,'PVM2701','A0013');");
-        db.execSQL("INSERT INTO mach VALUES(14,'PHILIPS SureSigns VM8','A0014');");
-        db.execSQL("INSERT INTO mach VALUES(15,'DASH','A0015');");
-        db.execSQL("INSERT INTO mach VALUES(16,'COLIN BP-88S','A0016');");
-        db.execSQL("INSERT INTO mach VALUES(17,'GE DASH','A0017');");
-        db.execSQL("INSERT INTO mach VALUES(18,'\u535a\u5ba3\u5be7','A0018');");
-        db.execSQL("INSERT INTO mach VALUES(19,'PHILIPS MP40','A0019');");
-        db.execSQL("INSERT INTO mach VALUES(20,'CAT503DX','A0020');");
-        db.execSQL("INSERT INTO mach VALUES(21,'PHILIPS SURESIGNS VM6','A0021');");
-        db.execSQL("INSERT INTO mach VALUES(22,'PHILIPS SURESIGNS VM4','A0022');");
-        db.execSQL("INSERT INTO mach VALUES(23,'Nihon-kohen','A0024');");
-        db.execSQL("INSERT INTO mach VALUES(24,'M1193A','A0026');");
-        db.execSQL("INSERT INTO mach VALUES(25,'BM3','A0027');");
-        db.execSQL("INSERT INTO mach VALUES(26,'Ultraview SL2700','A0028');");
-        db.execSQL("INSERT INTO mach VALUES(27,'SLECG Monitor90369','A0030');");
-        db.execSQL("INSERT INTO mach VALUES(28,'PHILIPS MP20','A0034');");        
-        db.execSQL("INSERT INTO mach VALUES(29,'HP-M1204A','A0037');");
-        db.execSQL("INSERT INTO mach VALUES(30,'ICU monitor','A0039');");
-        db.execSQL("INSERT INTO mach VALUES(31,'Masimo SET Rad 5v','A0040');");
+		// An older install may already hold some of these columns and tables: only the missing
+		// ones are added, and mach is seeded only when it is created here.
+		Cursor rec = db.rawQuery("SELECT * FROM " + TABLE_NAME + " LIMIT 0", null);
+		if (rec.getColumnIndex("ox") == -1)
+			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN ox VARCHAR");
+		if (rec.getColumnIndex("dkey") == -1)
+			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN dkey VARCHAR");
+		if (rec.getColumnIndex("critical") == -1)
+			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN critical VARCHAR");
+		rec.close();
+		boolean newmach = DatabaseUtils.queryNumEntries(db, "sqlite_master", "type='table' AND name=?", new String[] {mach}) == 0;
+		if (newmach)
+			db.execSQL("CREATE TABLE " + mach + "(_ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , mid VARCHAR, crmid VARCHAR);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + uploadhistory + "(_ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , filename VARCHAR,TimeStamp NOT NULL DEFAULT (datetime('now','localtime')));");
+		if (newmach) {
+			db.execSQL("INSERT INTO mach VALUES(0,'Other','Other');");
+			db.execSQL("INSERT INTO mach VALUES(1,'GE Ohmeda TruSat','A0001');");
+			db.execSQL("INSERT INTO mach VALUES(2,'Masimo SET Rad 5','A0002');");
+			db.execSQL("INSERT INTO mach VALUES(3,'Masimo rainbow SET Rad 57','A0003');");
+			db.execSQL("INSERT INTO mach VALUES(4,'Masimo rainbow SET Rad 7','A0004');");
+			db.execSQL("INSERT INTO mach VALUES(5,'Masimo rainbow SET Rad 87','A0005');");
+			db.execSQL("INSERT INTO mach VALUES(6,'Nellcor N-65','A0006');");
+			db.execSQL("INSERT INTO mach VALUES(7,'Nellcor N-560','A0007');");
+			db.execSQL("INSERT INTO mach VALUES(8,'Nellcor N-600x','A0008');");
+			db.execSQL("INSERT INTO mach VALUES(9,'Nonin Avant 9600','A0009');");
+			db.execSQL("INSERT INTO mach VALUES(10,'Nonin Avant 9700','A0010');");
+			db.execSQL("INSERT INTO mach VALUES(11,'NOVAMETRIX 515C','A0011');");
+			db.execSQL("INSERT INTO mach VALUES(12,'BCI AUTOCORR PLUS','A0012');");
+			db.execSQL("INSERT INTO mach VALUES(13,'PVM2701','A0013');");
+			db.execSQL("INSERT INTO mach VALUES(14,'PHILIPS SureSigns VM8','A0014');");
+			db.execSQL("INSERT INTO mach VALUES(15,'DASH','A0015');");
+			db.execSQL("INSERT INTO mach VALUES(16,'COLIN BP-88S','A0016');");
+			db.execSQL("INSERT INTO mach VALUES(17,'GE DASH','A0017');");
+			db.execSQL("INSERT INTO mach VALUES(18,'\u535a\u5ba3\u5be7','A0018');");
+			db.execSQL("INSERT INTO mach VALUES(19,'PHILIPS MP40','A0019');");
+			db.execSQL("INSERT INTO mach VALUES(20,'CAT503DX','A0020');");
+			db.execSQL("INSERT INTO mach VALUES(21,'PHILIPS SURESIGNS VM6','A0021');");
+			db.execSQL("INSERT INTO mach VALUES(22,'PHILIPS SURESIGNS VM4','A0022');");
+			db.execSQL("INSERT INTO mach VALUES(23,'Nihon-kohen','A0024');");
+			db.execSQL("INSERT INTO mach VALUES(24,'M1193A','A0026');");
+			db.execSQL("INSERT INTO mach VALUES(25,'BM3','A0027');");
+			db.execSQL("INSERT INTO mach VALUES(26,'Ultraview SL2700','A0028');");
+			db.execSQL("INSERT INTO mach VALUES(27,'SLECG Monitor90369','A0030');");
+			db.execSQL("INSERT INTO mach VALUES(28,'PHILIPS MP20','A0034');");
+			db.execSQL("INSERT INTO mach VALUES(29,'HP-M1204A','A0037');");
+			db.execSQL("INSERT INTO mach VALUES(30,'ICU monitor','A0039');");
+			db.execSQL("INSERT INTO mach VALUES(31,'Masimo SET Rad 5v','A0040');");
+		}
 	}
 }

@@ -81,15 +81,11 @@ public class DeleteActivity extends Activity {
 		listview.setOnItemClickListener(new ListView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				ListView listView = (ListView)arg0;
-				// Reads the item back from the map's toString text, not by key. Entries at
-				// positions 3 and 0 are taken as mother id and birth order. This holds only for
-				// HashMap's iteration order of these six keys, and only while no value contains
-				// ',' or '='.
-				String[] fstring = listView.getItemAtPosition(arg2).toString().split(",");
-				String[] mom = fstring[3].split("=");
-				// An empty birth order prints as "border=". Splitting that yields only ["border"],
-				// so bor[1] throws and babyorder keeps " ".
-				String[] bor = fstring[0].split("=");
+				// Reads the mother id and birth order from the item's map by key, each paired with
+				// its key.
+				HashMap<?, ?> row = (HashMap<?, ?>) listView.getItemAtPosition(arg2);
+				String[] mom = {"momid", (String) row.get("momid")};
+				String[] bor = {"border", (String) row.get("border")};
 				String meg = "",babyorder = " ";
 				try{
 					babyorder = bor[1];
@@ -126,6 +122,7 @@ public class DeleteActivity extends Activity {
 	    	        		cursor.moveToNext();
 	    	            }
 	    	         }
+	    	        cursor.close();
 	    	      }
 				new AlertDialog.Builder(DeleteActivity.this)
 				.setTitle("詳細資訊")

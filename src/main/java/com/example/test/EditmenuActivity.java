@@ -138,7 +138,7 @@ public class EditmenuActivity extends Activity
         }
 		listview = (ListView)findViewById(R.id.listView1);
 		// Only the first four keys are bound, to the icon and three text views. The rest stay in
-		// the map so the click handlers can read them back from its text form.
+		// the map so the click handlers can read them back by key.
 		adapter = new SimpleAdapter(this,list,R.layout.mylistview,new String[]{"pic","kidmomid","times","lasttime","pid","b","bo",},
 				new int[]{R.id.imageView1,R.id.textView1,R.id.textView2,R.id.textView3});
 		listview.setAdapter(adapter);
@@ -148,10 +148,9 @@ public class EditmenuActivity extends Activity
 			public void onItemClick(AdapterView<?> parent, View view, final int position,long rowId)
 			{
 				ListView lv =(ListView)parent;
-				// Column 6 of the comma-split map text is taken as "pid=<_ID>", so id[1] is the
-				// row key. The index follows the iteration order of the nine keys put into the row
-				// map, and holds only while no value contains a comma.
-				String [] id =lv.getItemAtPosition(position).toString().split(",")[6].split("=");//取得_id	
+				// The row's pid, paired with its key, so id[1] is the row key.
+				HashMap<?, ?> row = (HashMap<?, ?>) lv.getItemAtPosition(position);
+				String [] id = {"pid", (String) row.get("pid")};//取得_id
 				String meg ="";
 				
 				SQLiteDatabase sqldb = dh.getReadableDatabase();        	
@@ -216,17 +215,14 @@ public class EditmenuActivity extends Activity
 						// builds and the caller shows.
 						if(editable==1)
 						{
-						// The positions used here are fixed: 0 border, 4 birth time ("b"),
-						// 5 the mother text, 6 "pid", 3 mother ID. Adding or renaming a map key
-						// changes these positions.
-						String chars[] = listview.getItemAtPosition(position).toString().split(",");//拆開整串資料
-						String[] sord = chars[3].split("=");//取得字串:value
-	        			String[] bno = chars[4].split("=");//取得字串:value
-	        			String [] order =chars[0].split("=");//取得多胞胎次
+						// The values are read by key from the tapped row's map.
+	        			String[] sord = {"momid", (String) row.get("momid")};//取得字串:value
+	        			String[] bno = {"b", (String) row.get("b")};//取得字串:value
+	        			String [] order = {"border", (String) row.get("border")};//取得多胞胎次
 	        			// The mother text is tab-separated, so m[1] is the "name:value" segment
 	        			// that is split on ':' below.
-	        			String [] m =chars[5].split("\t");//取得母親資料
-	        			String [] id =chars[6].split("=");//取得_id	
+	        			String [] m = ((String) row.get("kidmomid")).split("\t");//取得母親資料
+	        			String [] id = {"pid", (String) row.get("pid")};//取得_id
 	        			String [] mname =m[1].split(":");//取得母親姓名，名稱;值
 	        			String bor = " ";//多胞胎次
 	        			try
@@ -318,13 +314,12 @@ public class EditmenuActivity extends Activity
 					public void onClick(DialogInterface dialog, int which) 
 					{
 						dialog.dismiss();
-						String chars[] = listview.getItemAtPosition(position).toString().split(",");//拆開整串資料
-						String[] sord = chars[3].split("=");//取得字串:value
-        				String[] bno = chars[4].split("=");//取得字串:value
-        				String [] order =chars[0].split("=");//取得多胞胎次
-        				String [] m =chars[5].split("\t");//取得母親資料
-        				String [] id =chars[6].split("=");//取得_id
-        				String [] t =chars[1].split("=");//取得次數
+        				String[] sord = {"momid", (String) row.get("momid")};//取得字串:value
+        				String[] bno = {"b", (String) row.get("b")};//取得字串:value
+        				String [] order = {"border", (String) row.get("border")};//取得多胞胎次
+        				String [] m = ((String) row.get("kidmomid")).split("\t");//取得母親資料
+        				String [] id = {"pid", (String) row.get("pid")};//取得_id
+        				String [] t = {"times", (String) row.get("times")};//取得次數
         				// Keeps one character after the first, e.g. "第3次篩檢" gives "3". A two-digit
         				// count such as "第12次篩檢" gives only "1".
         				String time = t[1].substring(1, 2);//只取得次數的第一碼
@@ -457,6 +452,7 @@ public class EditmenuActivity extends Activity
 		SQLiteDatabase sqldb = dh.getReadableDatabase();        	
     	Cursor cur = sqldb.rawQuery("SELECT * FROM rec WHERE momid=? AND border=? AND birthtime=? ORDER BY _ID ASC",new String[]{momid,order,bt});
     	int row_num = cur.getCount();
+		cur.close();
 		if((check+1)==row_num)
 		{	
 			return true;
@@ -464,18 +460,18 @@ public class EditmenuActivity extends Activity
 		return false;
 	}
 /**
- * Parses the long-pressed row with the same fixed positions as the click handler.
+ * Reads the long-pressed row by key, as the click handler does.
  */
 public boolean onContextItemSelected(MenuItem item)
 { 
 	AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-	String chars[] = listview.getItemAtPosition(menuInfo.position).toString().split(",");//拆開整串資料
-	String [] sord = chars[3].split("=");//取得字串:value
-	String [] bno = chars[4].split("=");//取得字串:value
-	String [] order =chars[0].split("=");//取得多胞胎次
-	String [] m =chars[5].split("\t");//取得母親資料
-	String [] id =chars[6].split("=");//取得_id
-	String [] t =chars[1].split("=");//取得次數
+	HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(menuInfo.position);
+	String[] sord = {"momid", (String) row.get("momid")};//取得字串:value
+	String[] bno = {"b", (String) row.get("b")};//取得字串:value
+	String [] order = {"border", (String) row.get("border")};//取得多胞胎次
+	String [] m = ((String) row.get("kidmomid")).split("\t");//取得母親資料
+	String [] id = {"pid", (String) row.get("pid")};//取得_id
+	String [] t = {"times", (String) row.get("times")};//取得次數
 	String time = t[1].substring(1, 2);//只取得次數的第一碼
 	
 	String [] mname =m[1].split(":");//取得母親姓名，名稱;值

@@ -112,15 +112,13 @@ public class FinishActivity extends Activity {
 			 @Override
 			 public void onItemClick(final AdapterView<?> parent, View view,final int position,long id){
 				final ListView listView=(ListView)parent;
-				// item fields are read back from the HashMap's toString() form
-				String[] f = listView.getItemAtPosition(position).toString().split(",");
-				String[] mom = f[3].split("=");
-				String[] bor = f[0].split("=");
-				String[] bt = f[4].split("=");
+				// item fields are read back from the row's map by key, paired with the key
+				HashMap<?, ?> row = (HashMap<?, ?>) listView.getItemAtPosition(position);
+				String[] mom = {"momid", (String) row.get("momid")};
+				String[] bor = {"bo", (String) row.get("bo")};
+				String[] bt = {"b", (String) row.get("b")};
 				String meg="";
 				String babyorder = " ";
-				// An empty border leaves "bo=" with no value after the split, so bor has length 1.
-				// In that case the query falls back to a single space.
 				try{
 					babyorder = bor[1];
 				}catch(ArrayIndexOutOfBoundsException e){ }
@@ -161,6 +159,7 @@ public class FinishActivity extends Activity {
 							cursor.moveToNext();
 		        		 }
 		        	 }
+		        	cursor.close();
 		        }
 			 new AlertDialog.Builder(FinishActivity.this)
 			       .setTitle("詳細資訊")
@@ -168,13 +167,12 @@ public class FinishActivity extends Activity {
 			       .setPositiveButton("編輯", new DialogInterface.OnClickListener(){
 			    	   public void onClick(DialogInterface dialog,int which){
 			    		    dialog.dismiss();
-			    		    String[] f = listview.getItemAtPosition(position).toString().split(",");
-		 					String[] momid = f[3].split("=");
-		 					String[] bt = f[4].split("=");
-		 					String[] order = f[0].split("=");
+		 					String[] momid = {"momid", (String) row.get("momid")};
+		 					String[] bt = {"b", (String) row.get("b")};
+		 					String[] order = {"border", (String) row.get("border")};
 		 					// The second tab-separated piece of kidmomid is "母親姓名:name", so index
 		 					// 1 after the colon split is the name.
-		 					String[] mname = f[5].split("\t")[1].split(":");
+		 					String[] mname = ((String) row.get("kidmomid")).split("\t")[1].split(":");
 		 					String border=" ";
 		 					try{
 		 					   border = order[1];		 					  
@@ -200,11 +198,10 @@ public class FinishActivity extends Activity {
 			       .setNegativeButton("刪除", new DialogInterface.OnClickListener(){
 			    	   public void onClick(DialogInterface dialog,int which){
 			    		   dialog.dismiss();
-			    		    String[] f = listview.getItemAtPosition(position).toString().split(",");
-		 					final String[] momid = f[3].split("=");
-		 					final String[] bt = f[4].split("=");
-		 					String[] order = f[0].split("=");
-		 					String[] mname = f[5].split("\t")[1].split(":");
+		 					final String[] momid = {"momid", (String) row.get("momid")};
+		 					final String[] bt = {"b", (String) row.get("b")};
+		 					String[] order = {"border", (String) row.get("border")};
+		 					String[] mname = ((String) row.get("kidmomid")).split("\t")[1].split(":");
 		 					String border=" ";
 		 					try{
 		 						border = order[1];		 					  		 					 
@@ -274,13 +271,13 @@ public class FinishActivity extends Activity {
 	}
 	@Override
 	public boolean onContextItemSelected(MenuItem item){
-		// Reads the long-pressed row with the same toString index rules as the click handler.
+		// Reads the long-pressed row by key, as the click handler does.
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		String[] f = listview.getItemAtPosition(info.position).toString().split(",");
-		final String[] momid = f[3].split("=");
-		final String[] bt = f[4].split("=");
-		String[] order = f[0].split("=");
-		String[] mname = f[5].split("\t")[1].split(":");
+		HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(info.position);
+		final String[] momid = {"momid", (String) row.get("momid")};
+		final String[] bt = {"b", (String) row.get("b")};
+		String[] order = {"border", (String) row.get("border")};
+		String[] mname = ((String) row.get("kidmomid")).split("\t")[1].split(":");
 		String border=" ";
 		try{
 		   border = order[1];		 					  

@@ -98,17 +98,12 @@ public class PassActivity extends Activity {
       {
    			ListView listView = (ListView) parent;
    			
-			// Positions 0, 4, 5 and 3 are cut from the text HashMap.toString gives for the row
-			// map, and are read as border, birthtime, kidmomid and momid. Adding, removing or
-			// renaming a key, or a value that holds a comma, changes which entry lands at which
-			// index. The three handlers below rely on the same positions.
-			String[] fstring = listView.getItemAtPosition(position).toString().split(",");
-      	final String[] mom = fstring[3].split("=");
+			// The row's values are read from its map by key, each paired with its key. The
+			// handlers below read the same map.
+			HashMap<?, ?> row = (HashMap<?, ?>) listView.getItemAtPosition(position);
+      	final String[] mom = {"momid", (String) row.get("momid")};
       	
-      	final String[] bor = fstring[0].split("=");
-      	fstring[4].split("=");
-      	// When the border is empty, "border=" splits to a single element, so index 1 throws and
-      	// the single space is used instead.
+      	final String[] bor = {"border", (String) row.get("border")};
       	String babyorder = " ";
       	try
    		{
@@ -167,13 +162,9 @@ public class PassActivity extends Activity {
 						{
 							dialog.dismiss();
 							
-							// The row is parsed again because the arrays from the outer click are
-							// not visible here.
-							String[] fstring = listview.getItemAtPosition(position).toString().split(",");
-					      final String[] mom = fstring[3].split("=");			
-					      final String[] bt = fstring[4].split("=");			
-					      final String[] order = fstring[0].split("=");
-					      fstring[5].split("\t");
+					      final String[] mom = {"momid", (String) row.get("momid")};
+					      final String[] bt = {"b", (String) row.get("b")};
+					      final String[] order = {"border", (String) row.get("border")};
 					      
 					      String border = " ";
 					   	try
@@ -205,13 +196,12 @@ public class PassActivity extends Activity {
 					{ 
 						dialog.dismiss();
 						
-						String[] fstring = listview.getItemAtPosition(position).toString().split(",");
 					   
 					   
-					   final String[] mom = fstring[3].split("=");			
-					   final String[] bt = fstring[4].split("=");			
-					   final String[] order = fstring[0].split("=");			
-					   String[] pid = fstring[5].split("\t");			
+					   final String[] mom = {"momid", (String) row.get("momid")};
+					   final String[] bt = {"b", (String) row.get("b")};
+					   final String[] order = {"border", (String) row.get("border")};
+					   String[] pid = ((String) row.get("kidmomid")).split("\t");
 					   // pid[1] is the "母親姓名:name" part of kidmomid, so the name is at index 1
 					   // after splitting on ":".
 					   final String[] mname= pid[1].split(":");
@@ -293,6 +283,12 @@ public class PassActivity extends Activity {
 		 dh = new DBHelper(this);
 	 }
 	 @Override
+	 protected void onDestroy()
+	 {
+		 dh.close();
+		 super.onDestroy();
+	 }
+	 @Override
 	    public boolean onCreateOptionsMenu(Menu menu) 
 	 {
 		 // Id 0 is handled in onOptionsItemSelected as a return to MainActivity.
@@ -305,14 +301,12 @@ public class PassActivity extends Activity {
 	 {
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         
-      // menuInfo.position is the row that was long-pressed; the same toString positions as in
-      // onItemClick apply.
-      String[] fstring = listview.getItemAtPosition(menuInfo.position).toString().split(",");
-      
-      final String[] mom = fstring[3].split("=");			
-      final String[] bt = fstring[4].split("=");			
-      final String[] order = fstring[0].split("=");			
-      String[] pid = fstring[5].split("\t");			
+      // menuInfo.position is the row that was long-pressed; it is read by key as in onItemClick.
+      HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(menuInfo.position);
+      final String[] mom = {"momid", (String) row.get("momid")};
+      final String[] bt = {"b", (String) row.get("b")};
+      final String[] order = {"border", (String) row.get("border")};
+      String[] pid = ((String) row.get("kidmomid")).split("\t");
       final String[] mname= pid[1].split(":");
       
       String border = " ";

@@ -31,7 +31,7 @@ public class UnfinishActivity extends Activity {
 	private ListView listview;
 	
 	/**
-	 * One map per list row; the click handlers read the values back from each row map's toString.
+	 * One map per list row; the click handlers read the values back from each row map by key.
 	 */
 	ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();	
 	private DBHelper dh = null;
@@ -113,22 +113,14 @@ public class UnfinishActivity extends Activity {
 	       {  
 	          ListView listview =(ListView)arg0;//得到listview  
 
-	           // toString gives "{k1=v1, k2=v2, ...}". The code reads fields by splitting on
-	           // commas and taking fixed positions: 0 as border, 4 as birth time, 5 as the
-	           // kidmomid text and 3 as momid. This holds only while the map keeps that order and
-	           // no value contains a comma.
-	           String fstring = listview.getItemAtPosition(arg2).toString();
-	           
-	           String[] tstring = fstring.split(",");
-	           String[] mom = tstring[3].split("=");
-	           String[] bor = tstring[0].split("=");
-	           String[] bt = tstring[4].split("=");
+	           // Each value is read from the row's map by key, paired with its key as {key, value}.
+	           HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(arg2);
+	           String[] mom = {"momid", (String) row.get("momid")};
+	           String[] bor = {"border", (String) row.get("border")};
+	           String[] bt = {"b", (String) row.get("b")};
 	           String meg="";
 	           String babyorder = " ";
 	           try{
-	           		// For "border=" with an empty value, split("=") drops the trailing empty
-	           		// string and returns one element, so index 1 throws and a single space is
-	           		// used.
 	           		babyorder = bor[1];
 	           		
 	           	}catch(ArrayIndexOutOfBoundsException ex){
@@ -195,14 +187,12 @@ public class UnfinishActivity extends Activity {
 	     .setPositiveButton("編輯", new DialogInterface.OnClickListener() {  
 	         public void onClick(DialogInterface dialog, int arg1) {  
 	        	 dialog.dismiss(); 
-	        	 String fstring = listview.getItemAtPosition(arg2).toString();
-		           String[] tstring = fstring.split(",");
-		           String[] momid = tstring[3].split("=");
-		           String[] bt = tstring[4].split("=");
-		           String[] order = tstring[0].split("=");
+		           String[] momid = {"momid", (String) row.get("momid")};
+		           String[] bt = {"b", (String) row.get("b")};
+		           String[] order = {"border", (String) row.get("border")};
 		           // From "...\t母親姓名:<name>\t之...", element 1 is "母親姓名:<name>". Splitting it on
 		           // ":" gives the name at index 1.
-		           String[] mname = tstring[5].split("\t");
+		           String[] mname = ((String) row.get("kidmomid")).split("\t");
 		           String getorder = mname[1];
 		           String[] mman = getorder.split(":");
 		           String border = " ";
@@ -237,13 +227,10 @@ public class UnfinishActivity extends Activity {
 	 .setNegativeButton("刪除",  new DialogInterface.OnClickListener() {        	 
 	         public void onClick(DialogInterface dialog, int which) {  
 	        	dialog.dismiss(); 
-	        	String fstring = listview.getItemAtPosition(arg2).toString();
-		           String[] tstring = fstring.split(",");
-		           
-		           String[] momid = tstring[3].split("=");
-		           String[] bt = tstring[4].split("=");
-		           String[] order = tstring[0].split("=");
-		           String[] mname = tstring[5].split("\t");
+		           String[] momid = {"momid", (String) row.get("momid")};
+		           String[] bt = {"b", (String) row.get("b")};
+		           String[] order = {"border", (String) row.get("border")};
+		           String[] mname = ((String) row.get("kidmomid")).split("\t");
 		           String getorder = mname[1];
 		           String[] mman = getorder.split(":");
 		           String border = " ";
@@ -336,12 +323,11 @@ public class UnfinishActivity extends Activity {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 				// The parsing runs before the switch, so it happens for every context item,
 				// including ids outside 0 and 1.
-				String fstring = listview.getItemAtPosition(menuInfo.position).toString();
-	           String[] tstring = fstring.split(",");
-	           String[] momid = tstring[3].split("=");
-	           String[] bt = tstring[4].split("=");
-	           String[] order = tstring[0].split("=");
-	           String[] mname = tstring[5].split("\t");
+	           HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(menuInfo.position);
+	           String[] momid = {"momid", (String) row.get("momid")};
+	           String[] bt = {"b", (String) row.get("b")};
+	           String[] order = {"border", (String) row.get("border")};
+	           String[] mname = ((String) row.get("kidmomid")).split("\t");
 	           String getorder = mname[1];
 	           String[] mman = getorder.split(":");
 	           String border = " ";

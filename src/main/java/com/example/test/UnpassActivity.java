@@ -93,19 +93,14 @@ public class UnpassActivity extends Activity {
     		public void onItemClick(AdapterView<?> parent,View view,final int position,long id)
     		{
     		    ListView listView = (ListView) parent;
-    		    // Row data is recovered by splitting the item map's toString() on commas, so
-    		    // indices 0, 4, 5 and 3 assume the entry order border, times, lasttime, momid, b,
-    		    // kidmomid, pid, pic, bo. Adding or renaming keys in the item map, or a value containing a comma,
-    		    // shifts these positions. The same parsing is repeated in both dialog buttons and
-    		    // in onContextItemSelected and must stay in step.
-    		    String[] fstring = listView.getItemAtPosition(position).toString().split(",");
-                String[] mom = fstring[3].split("="); 
-                String[] bor = fstring[0].split("=");
-                String[] bt = fstring[4].split("=");
+    		    // Row data is read from the item map by key, each value paired with its key. Both
+    		    // dialog buttons and onContextItemSelected read the row the same way.
+    		    HashMap<?, ?> row = (HashMap<?, ?>) listView.getItemAtPosition(position);
+                String[] mom = {"momid", (String) row.get("momid")};
+                String[] bor = {"border", (String) row.get("border")};
+                String[] bt = {"b", (String) row.get("b")};
                 String meg = "";
                 String babyorder = " ";
-                // An empty border gives "bo=", and split drops the trailing empty string, leaving
-                // one element. Index 1 then throws, so a single space stands in.
                 try{babyorder = bor[1];}
                 catch(java.lang.ArrayIndexOutOfBoundsException e){babyorder = " ";}
                 SQLiteDatabase sqldb = dh.getReadableDatabase();
@@ -155,6 +150,7 @@ public class UnpassActivity extends Activity {
         	               cursor.moveToNext();
         		       }
         		   }
+        		   cursor.close();
         		}
     			new AlertDialog.Builder(UnpassActivity.this)
 				.setTitle("詳細資訊")
@@ -163,14 +159,13 @@ public class UnpassActivity extends Activity {
 						public void onClick(DialogInterface dialog,int which)
 						{
 							dialog.dismiss();  	        	   
-							String[] fstring = listview.getItemAtPosition(position).toString().split(",");
-							String[] momid =fstring[3].split("="); 
-							String[] bt=fstring[4].split("=");
-	            	        String[] order =fstring[0].split("="); 
+	            	        String[] momid = {"momid", (String) row.get("momid")};
+	            	        String[] bt = {"b", (String) row.get("b")};
+	            	        String[] order = {"border", (String) row.get("border")};
 	            	        // Takes the text between the first tab and the next one in kidmomid,
 	            	        // then the part after ":". This yields the mother's name from
 	            	        // "母親ID:x\t母親姓名:y\t…".
-	            	        String[] mname=fstring[5].split("\t")[1].split(":");
+	            	        String[] mname = ((String) row.get("kidmomid")).split("\t")[1].split(":");
 	            	        String border = " ";
 	            	        try{border=order[1];}
 	    	                catch(java.lang.ArrayIndexOutOfBoundsException e){border=" "; }
@@ -197,11 +192,10 @@ public class UnpassActivity extends Activity {
 						public void onClick(DialogInterface dialog,int which)
 						{
 							dialog.dismiss(); 
-							String[] fstring = listview.getItemAtPosition(position).toString().split(",");
-							String[] momid=fstring[3].split("="); 
-	            	        String[] bt=fstring[4].split("=");
-	            	        String[] order=fstring[0].split("="); 
-	            	        String[] mname=fstring[5].split("\t")[1].split(":");
+	            	        String[] momid = {"momid", (String) row.get("momid")};
+	            	        String[] bt = {"b", (String) row.get("b")};
+	            	        String[] order = {"border", (String) row.get("border")};
+	            	        String[] mname = ((String) row.get("kidmomid")).split("\t")[1].split(":");
 	            	        String border = " ";
 	            	        try{border=order[1];}
 	    	                catch(java.lang.ArrayIndexOutOfBoundsException e){border=" ";}
@@ -286,11 +280,11 @@ public class UnpassActivity extends Activity {
 	public boolean onContextItemSelected(MenuItem item)
 	{
 	    AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();  		
-		String[] fstring = listview.getItemAtPosition(menuInfo.position).toString().split(",");
-        String[] momid=fstring[3].split("="); 
-        String[] bt=fstring[4].split("=");
-        String[] order=fstring[0].split("="); 
-        String[] mname=fstring[5].split("\t")[1].split(":");
+		HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(menuInfo.position);
+        String[] momid = {"momid", (String) row.get("momid")};
+        String[] bt = {"b", (String) row.get("b")};
+        String[] order = {"border", (String) row.get("border")};
+        String[] mname = ((String) row.get("kidmomid")).split("\t")[1].split(":");
         String border = " ";
         try{border=order[1];}
         catch(java.lang.ArrayIndexOutOfBoundsException e){border=" ";}

@@ -118,8 +118,8 @@ public class CeditmenuActivity extends Activity {
 			}
 			listview =(ListView)findViewById(R.id.listView1);
 			// SimpleAdapter binds only as many keys as there are view ids, so just pic, kidmomid,
-			// times and lasttime are shown. pid, b and bo ride along only so they appear in the
-			// map's toString() for the split lookups.
+			// times and lasttime are shown. pid, b and bo ride along only for the click handlers
+			// to read by key.
 			adapter =new SimpleAdapter(CeditmenuActivity.this,list,R.layout.mylistview,new String[]{"pic","kidmomid","times","lasttime","pid","b","bo"},new int[]{R.id.imageView1,R.id.textView1,R.id.textView2,R.id.textView3} );
 			listview.setAdapter(adapter);
 			//清單的單一項目被點選後的動作
@@ -128,12 +128,10 @@ public class CeditmenuActivity extends Activity {
 				public void onItemClick(AdapterView<?> parent, View view,final  int position, long rowid) {
 					//取值至字串陣列
 					ListView lv = (ListView)parent;
-					// The row's map is read back through its toString() text, "{key=value, ...}",
-					// split on commas, so index 6 holds whichever key HashMap iteration puts
-					// seventh (pid). Adding, removing or renaming keys in item, or a value that contains a
-					// comma, shifts every index used here and in the dialog and context menu
-					// handlers.
-					final String [] id = lv.getItemAtPosition(position).toString().split(",")[6].split("=");
+					// The row's values are read from its map by key, each paired with its key; the
+					// dialog and context menu handlers read them the same way.
+					HashMap<?, ?> row = (HashMap<?, ?>) lv.getItemAtPosition(position);
+					final String [] id = {"pid", (String) row.get("pid")};
 					String meg ="";
 					SQLiteDatabase sqldb = dh.getReadableDatabase();
 					Cursor cur  = sqldb.rawQuery("SELECT * FROM rec WHERE _ID=? ORDER BY _ID ASC", new String[]{id[1]});
@@ -192,14 +190,13 @@ public class CeditmenuActivity extends Activity {
 							// whose third part is "0". Otherwise the not-editable dialog is shown.
 							if(editable==1) {
 								//下面為將點選的清單內的事件取出並將事件中的資料拆分成字串陣列
-								String []fstring =listview.getItemAtPosition(position).toString().split(",");
-								String irlid0000[]=fstring[3].split("=");
-								String irlid00[]=fstring[4].split("=");
-								String irlid000[]=fstring[0].split("=");
-								// fstring[5] is expected to be the kidmomid text, so li[1] is the
+								String[] irlid0000 = {"momid", (String) row.get("momid")};
+								String[] irlid00 = {"b", (String) row.get("b")};
+								String irlid000[] = {"border", (String) row.get("border")};
+								// kidmomid is the mother text, so li[1] is the
 								// "母親姓名:name" part and ver0[1] the name itself.
-								String []li=fstring[5].split("\t");
-								String irlid[] =fstring[6].split("=");
+								String []li = ((String) row.get("kidmomid")).split("\t");
+								String irlid[] = {"pid", (String) row.get("pid")};
 								String [] ver0=li[1].split(":");
 								String bbh,namestring;
 									try {
@@ -271,13 +268,12 @@ public class CeditmenuActivity extends Activity {
 //----------------------------------------------------------刪除功能對話視窗---------------------------------------------------------------------------------			
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();			//關閉對話視窗
-									String []fstring =listview.getItemAtPosition(position).toString().split(",");//取出被點選項目放進去字串中
-									String[] irlid0000=fstring[3].split("=");	//母親國民身分證號
-									String[] irlid00=fstring[4].split("=");		//出生時間
-									String irlid000[]=fstring[0].split("=");	//多胞胎
-									String []li=fstring[5].split("\t");
-									String irlid[] =fstring[6].split("=");
-									String [] from=fstring[1].split("=");
+									String[] irlid0000 = {"momid", (String) row.get("momid")};	//母親國民身分證號
+									String[] irlid00 = {"b", (String) row.get("b")};		//出生時間
+									String irlid000[] = {"border", (String) row.get("border")};	//多胞胎
+									String []li = ((String) row.get("kidmomid")).split("\t");
+									String irlid[] = {"pid", (String) row.get("pid")};
+									String [] from = {"times", (String) row.get("times")};
 									from[1].substring(1, 2);
 								
 									String [] ver0=li[1].split(":");
@@ -298,8 +294,7 @@ public class CeditmenuActivity extends Activity {
 												from[1];
 										
 										// The multiple-birth value shown in the prompt is also the
-										// border value used in the delete filters, so a missing
-										// value becomes " " and matches no rows.
+										// border value used in the delete filters.
 										bo=bbh;
 										if(!deletcheck(irlid0000[1],irlid00[1],bo,position)){
 											
@@ -392,24 +387,24 @@ public class CeditmenuActivity extends Activity {
 		 SQLiteDatabase sqldb = dh.getReadableDatabase();
 		 Cursor cur  = sqldb.rawQuery("SELECT * FROM rec WHERE momid=? AND border=? AND birthtime=? ORDER BY _ID ASC", new String[]{momid,order,bt});
 		 int row_num=cur.getCount();
+		 cur.close();
 		 // For example, with 3 screenings only position 2 gives 2+1==3. Positions 0 and 1 return
 		 // false and lead to the delete-everything prompt.
 		 return check+1==row_num;
 	 }
 	 /**
-	  * Rebuilds the same toString() field lookups as the click dialog, so it depends on the same
-	  * key order and field indices.
+	  * Reads the long-pressed row by key, as the click dialog does.
 	  */
 	 @Override
      public boolean onContextItemSelected(MenuItem item) {
     	 AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		 String []fstring =listview.getItemAtPosition(menuInfo.position).toString().split(",");
-		 String[] irlid0000=fstring[3].split("=");	//母親國民身分證號
-		 String[] irlid00=fstring[4].split("=");		//出生時間
-		 String irlid000[]=fstring[0].split("=");	//多胞胎
-		 String []li=fstring[5].split("\t");
-		 String irlid[] =fstring[6].split("=");
-		 String [] from=fstring[1].split("=");
+		 HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(menuInfo.position);
+		 String[] irlid0000 = {"momid", (String) row.get("momid")};	//母親國民身分證號
+		 String[] irlid00 = {"b", (String) row.get("b")};		//出生時間
+		 String irlid000[] = {"border", (String) row.get("border")};	//多胞胎
+		 String []li = ((String) row.get("kidmomid")).split("\t");
+		 String irlid[] = {"pid", (String) row.get("pid")};
+		 String [] from = {"times", (String) row.get("times")};
 		 from[1].substring(1, 2);
 		 String []ver0=li[1].split(":");
 		 String bbh,bo,link,myname;

@@ -99,15 +99,13 @@ public class CriticalActivity extends Activity{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				ListView listView = (ListView) parent;
-				// The item's fields are read back from the HashMap's toString() form
-				String[] fstring = listView.getItemAtPosition(position).toString().split(",");
-				String[] mom = fstring[3].split("=");
-				String[] bor = fstring[0].split("=");
-				String[] bt = fstring[4].split("=");
+				// The item's fields are read back from its map by key, each paired with its key
+				HashMap<?, ?> row = (HashMap<?, ?>) listView.getItemAtPosition(position);
+				String[] mom = {"momid", (String) row.get("momid")};
+				String[] bor = {"border", (String) row.get("border")};
+				String[] bt = {"b", (String) row.get("b")};
 				String meg ="";
 				String babyorder = " "; 
-				// An empty border prints as "bo=", which splits to ["bo"], so bor[1] throws and
-				// babyorder stays " ".
 				try{
 					babyorder = bor[1];
 				}catch(ArrayIndexOutOfBoundsException e){
@@ -148,6 +146,7 @@ public class CriticalActivity extends Activity{
 							cursor.moveToNext();
 						}
 					}
+					cursor.close();
 				}
 				// If no row matches, meg stays "" and the dialog opens with an empty message.
 				new AlertDialog.Builder(CriticalActivity.this).setTitle("詳細資訊").setMessage(meg).
@@ -156,13 +155,12 @@ public class CriticalActivity extends Activity{
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						String[] fstring = listview.getItemAtPosition(position).toString().split(",");
-						String[] momid = fstring[3].split("=");
-						String[] bt = fstring[4].split("=");
-						String[] order = fstring[0].split("=");
-						// fstring[5] is "kidmomid=母親ID:…\t母親姓名:name…". Tab part [1] is
+						String[] momid = {"momid", (String) row.get("momid")};
+						String[] bt = {"b", (String) row.get("b")};
+						String[] order = {"border", (String) row.get("border")};
+						// kidmomid is "母親ID:…\t母親姓名:name…". Tab part [1] is
 						// "母親姓名:name", and its colon part [1] is the name.
-						String[] mname = fstring[5].split("\t")[1].split(":");
+						String[] mname = ((String) row.get("kidmomid")).split("\t")[1].split(":");
 						String border = " ";
 						try{
 							border = order[1];
@@ -221,17 +219,22 @@ public class CriticalActivity extends Activity{
 	
 	}
 	@Override
+	protected void onDestroy()
+	{
+		dh.close();
+		super.onDestroy();
+	}
+	@Override
 	public boolean onContextItemSelected(MenuItem item) 
 	{ 
         AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo(); 
-        String[] fstring = listview.getItemAtPosition(menuInfo.position).toString().split(",");
-		
-		String[] momid = fstring[3].split("=");
-		String[] bt = fstring[4].split("=");
-		String[] order = fstring[0].split("=");
+		HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(menuInfo.position);
+		String[] momid = {"momid", (String) row.get("momid")};
+		String[] bt = {"b", (String) row.get("b")};
+		String[] order = {"border", (String) row.get("border")};
 		// The same parsing as the click handler. It must stay in step with the keys and format
 		// built in onCreate.
-		String[] mname = fstring[5].split("\t")[1].split(":");
+		String[] mname = ((String) row.get("kidmomid")).split("\t")[1].split(":");
 		String border = " ";
 		try{
 			border = order[1];

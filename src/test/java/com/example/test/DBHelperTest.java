@@ -57,6 +57,20 @@ public class DBHelperTest {
 	}
 
 	@Test
+	public void olderDatabaseThatHasOxAndMachKeepsThem() {
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("fdb.db"), null);
+		old.execSQL("CREATE TABLE rec(_ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , momid VARCHAR,momname VARCHAR,border CHAR,birthtime VARCHAR,testtime VARCHAR,whichtimes INT,handox INT,footox INT,result VARCHAR,checkpass INT,upload INT,final INT,end INT,machine VARCHAR,caseid VARCHAR,gender VARCHAR,ox VARCHAR)");
+		old.execSQL("CREATE TABLE mach(_ID INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL , mid VARCHAR, crmid VARCHAR)");
+		old.execSQL("INSERT INTO mach VALUES(0,'Other','Other')");
+		old.setVersion(9);
+		old.close();
+		SQLiteDatabase db = App.db();
+		assertEquals(20, rows(db, "PRAGMA table_info(rec)"));
+		assertEquals(1, rows(db, "SELECT * FROM mach"));
+		assertEquals(0, rows(db, "SELECT * FROM uploadhistory"));
+	}
+
+	@Test
 	public void importdtaAddsEachLine() throws Exception {
 		DBHelper helper = new DBHelper(app);
 		SQLiteDatabase db = helper.getWritableDatabase();

@@ -16,15 +16,17 @@ import tw.prirolix.PulseOxTool.CeditmenuActivity;
 import tw.prirolix.PulseOxTool.CriticalActivity;
 
 /**
- * Each list screen reads the tapped row back from its map's text: with two newborns stored, the
- * second one's details, 編輯 and 刪除 must act on it alone.
+ * Each list screen reads the tapped row back from its map: with two newborns stored, the second
+ * one's details, 編輯 and 刪除 must act on it alone, though it has no birth order and a comma in
+ * its mother's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListTest {
 
 	private void store(String result, int fin, int end) {
 		App.rec("A111", "1", 1, 1, result, fin, end, "KA-1-0");
-		App.rec("B222", "2", 2, 1, result, fin, end, "KB-1-0");
+		App.rec("B222", "", 2, 1, result, fin, end, "KB-1-0");
+		App.db().execSQL("UPDATE rec SET momname='林,小華' WHERE momid='B222'");
 	}
 
 	/** The detail dialog of B222 lists its record only. */
@@ -40,7 +42,7 @@ public class ListTest {
 		Intent intent = App.nextIntent();
 		assertEquals(editor.getName(), intent.getComponent().getClassName());
 		assertEquals("B222", intent.getStringExtra("momid"));
-		assertEquals("2", intent.getStringExtra("border"));
+		assertEquals("", intent.getStringExtra("border"));
 		assertEquals("2026-12-02  08:00", intent.getStringExtra("bt"));
 	}
 
@@ -49,6 +51,7 @@ public class ListTest {
 		App.press(details(App.start(screen)), AlertDialog.BUTTON_POSITIVE);
 		opensEditor(EditmenuActivity.class);
 		App.menu(App.start(screen), "B222", 1);
+		assertTrue(App.message(App.dialog()).contains("母親姓名: 林,小華"));
 		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, App.count("momid='B222'"));
 		assertEquals(1, App.count("momid='A111'"));

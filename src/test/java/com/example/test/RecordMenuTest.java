@@ -14,16 +14,20 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import tw.prirolix.PulseOxTool.CeditmenuActivity;
 
-/** Deleting one newborn's records in EditmenuActivity and CeditmenuActivity. */
+/**
+ * Deleting one newborn's records in EditmenuActivity and CeditmenuActivity; the newborn has no
+ * birth order and a comma in its mother's name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordMenuTest {
 
 	private Activity open(Class<? extends Activity> screen) {
 		App.rec("A111", "2", 2, 1, "warning", 0, 0, "KA-1-0");
 		for (int times = 1; times <= 3; times++)
-			App.rec("B222", "2", 2, times, times == 3 ? "pass" : "warning", times == 3 ? 1 : 0, 0, "KB-1-0");
+			App.rec("B222", "", 2, times, times == 3 ? "pass" : "warning", times == 3 ? 1 : 0, 0, "KB-1-0");
+		App.db().execSQL("UPDATE rec SET momname='林,小華' WHERE momid='B222'");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-		intent.putExtra("momid", "B222").putExtra("border", "2").putExtra("bt", "2026-12-02  08:00").putExtra("wa", "pa").putExtra("key", 2);
+		intent.putExtra("momid", "B222").putExtra("border", "").putExtra("bt", "2026-12-02  08:00").putExtra("wa", "pa").putExtra("key", 2);
 		return App.start(screen, intent);
 	}
 
