@@ -68,11 +68,9 @@ public class BackfileActivity extends Activity {
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						int arg2, long arg3) {
 					final ListView listview = (ListView) arg0;
-					// The item is a map's string form; the value of its third entry (filename) is used as the file name
-					String str = listview.getItemAtPosition(arg2).toString();
-					final String[] csvfile = str.split(",");
-					final String[] csvName = csvfile[2].split("=");
-					final File f1 = new File("/sdcard/cchd_output/" + csvName[1]);
+					// The item is the row's map; its filename value is used as the file name
+					HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(arg2);
+					final File f1 = new File("/sdcard/cchd_output/" + row.get("filename"));
 					AlertDialog alertDialog = new AlertDialog.Builder(
 							BackfileActivity.this)
 							.setTitle("操作")

@@ -29,6 +29,7 @@ import java.nio.charset.Charset;
 import java.nio.charset.CharsetEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -159,6 +160,7 @@ public class BackupActivity extends Activity {
 					cur.moveToNext();
 				}
 			}
+			cur.close();
 		}
 
 		listview = (ListView) findViewById(R.id.listView1);
@@ -181,18 +183,13 @@ public class BackupActivity extends Activity {
 				CheckBox chkItem;
 
 				ListView listView = (ListView) arg0;
-				String msg = listView.getItemAtPosition(arg2).toString();
+				HashMap<?, ?> row = (HashMap<?, ?>) listView.getItemAtPosition(arg2);
 
-				// the fields are read from the item map's toString() form
-				String[] fstring = msg.split(",");
-				// Indexes 3, 0 and 4 assume the momid, border and b entries print at those
-				// positions; a comma or '=' inside any value shifts them.
-				String[] mom = fstring[3].split("=");
-				String[] bor = fstring[0].split("=");
-				String[] bt = fstring[4].split("=");
+				// the fields are read from the item map by key, each paired with its key
+				String[] mom = {"momid", (String) row.get("momid")};
+				String[] bor = {"border", (String) row.get("border")};
+				String[] bt = {"b", (String) row.get("b")};
 
-				// For an empty border, split drops the trailing empty string, so index 1 is
-				// missing and babyorder stays a single space.
 				String babyorder = " ";
 				try {
 					babyorder = bor[1];
@@ -248,6 +245,7 @@ public class BackupActivity extends Activity {
 							cursor.moveToNext();
 						}
 					}
+					cursor.close();
 
 				}
 				chkItem = (CheckBox) arg1.findViewById(R.id.checkBox1);
@@ -275,8 +273,8 @@ public class BackupActivity extends Activity {
 		button03 = (Button) findViewById(R.id.button3);
 		button03.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Only rows currently laid out are visited, and the child index i is used as the
-				// checklist index.
+				// Every row is unticked; the boxes of the rows laid out are cleared on screen.
+				Arrays.fill(checklist, 0);
 				int count = listview.getChildCount();
 				for (int i = 0; i < count; i++) {
 
@@ -289,7 +287,6 @@ public class BackupActivity extends Activity {
 
 							CheckBox checkbox = (CheckBox) view;
 							checkbox.setChecked(false);
-							checklist[i] = 0;
 						}
 					}
 				}
@@ -300,6 +297,8 @@ public class BackupActivity extends Activity {
 		button02.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
+				// Every row is ticked; the boxes of the rows laid out are ticked on screen.
+				Arrays.fill(checklist, 1);
 				int count = listview.getChildCount();
 				for (int i = 0; i < count; i++) {
 
@@ -312,7 +311,6 @@ public class BackupActivity extends Activity {
 
 							CheckBox checkbox = (CheckBox) view;
 							checkbox.setChecked(true);
-							checklist[i] = 1;
 						}
 					}
 				}
@@ -401,6 +399,7 @@ public class BackupActivity extends Activity {
 														}
 
 													}
+													cursor.close();
 												}
 											}
 
@@ -563,6 +562,7 @@ public class BackupActivity extends Activity {
 														}
 
 													}
+													cursor.close();
 												}
 											}
 										}

@@ -248,6 +248,7 @@ public class GetfromwebActivity extends Activity {
 
 			sqldb.insert("rec", null, values);
 		}
+		dh.close();
 		
     	LayoutInflater inflater = getLayoutInflater();//调用Activity的getLayoutInflater()
     	@SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.customdialog_one_button, null);
@@ -283,6 +284,9 @@ public class GetfromwebActivity extends Activity {
 		dh.getWritableDatabase();
 		Cursor cursor;
 		
+		// The done popup opens first, so the confirm popups that the loop opens lie above it and
+		// are answered before it. Its OK handler reads the statuses when it is pressed.
+		showdone();
 		for (int i = 0; i < temp.length; i++) {
 			
 			if (temp[i][7].equals("1")) {
@@ -312,6 +316,7 @@ public class GetfromwebActivity extends Activity {
 					String[] tlike = temp[i][6].split("-");
 							
 	            	confirms = "已有紀錄\n第"+ whichtimes +"次\n母親身分證字號:  "+momid+"\n母親姓名:  "+momname+"\n多胞胎: "+border+"\n新生兒病歷號: "+cid+"\n性別: "+sex+"\n出生時間:  "+birthtime+"\n檢驗時間:  "+testtime+"\n右手血氧飽和度:  "+handox+"%\n腳部血氧飽和度:  "+footox+"%\n結果:  "+result+"\n\n\n你要將此紀錄取代成\n第"+tlike[2]+"次\n母親身分證字號:  "+temp[i][0]+"\n母親姓名:  "+temp[i][1]+"\n多胞胎: "+temp[i][2]+"\n新生兒病歷號: "+temp[i][4]+"\n性別: "+temp[i][5]+"\n出生時間:  "+temp[i][3]+"";
+	            	cursor.close();
 	            	showconfirmDialog(i, confirms, v);
 	            }
 			}
@@ -322,9 +327,7 @@ public class GetfromwebActivity extends Activity {
 				save(i);
 			}
 		}
-		// The done popup opens right after the loop while confirm dialogs may still be open. Its
-		// OK handler reads the statuses when it is pressed, so choices made before that count.
-		showdone();
+		dh.close();
     }  
         
     @SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
@@ -407,6 +410,7 @@ public class GetfromwebActivity extends Activity {
         values.put("final",0);
         values.put("dkey",temp[i][6]);
 		sqldb.insert("rec", null, values);		
+		dh.close();
 	}
 	
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
@@ -416,7 +420,7 @@ public class GetfromwebActivity extends Activity {
 		
 		String[] tlike = temp[i][6].split("-");
 		
-		// Every row whose dkey starts with the new key's first segment is rewritten with the
+		// Every row whose dkey has the new key's first segment as its own is rewritten with the
 		// downloaded fields and full key. LIKE also treats "%" and "_" in that segment as
 		// wildcards.
 		sqldb.execSQL("UPDATE rec SET momid=?, momname=?, birthtime=?, border=?, caseid=?, gender=?, whichtimes=? ,dkey=? WHERE  dkey LIKE ?",new String[] {
@@ -428,8 +432,9 @@ public class GetfromwebActivity extends Activity {
 														temp[i][5],
 														tlike[2],
 														temp[i][6],
-														tlike[0]+"%",
+														tlike[0]+"-%",
 														});
+		dh.close();
 	}  
     
     @SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
@@ -623,6 +628,7 @@ public class GetfromwebActivity extends Activity {
 					cursor.moveToNext();
 				}         
 			}
+			cursor.close();
 			// If all matching rows carry the same save code, or none match, the row stays "-1" and
 			// nothing is written. Any differing save code marks it "4" and asks whether to
 			// overwrite.
@@ -632,6 +638,7 @@ public class GetfromwebActivity extends Activity {
 				showcoverconfirmDialog(i, v);
 			}
 		}
+		dh.close();
 	}
 	
     @SuppressLint({ "NewApi", "JavascriptInterface", "SetJavaScriptEnabled" })
@@ -654,21 +661,24 @@ public class GetfromwebActivity extends Activity {
 			    	row_num += cursor.getCount();
 					temp[i][7] = "1";
 				}
+				cursor.close();
 			}
 			
-			// This check runs after the momid/border/birthtime check, so a key-prefix match
-			// overrides status "1" with "-1".
+			// This check runs after the momid/border/birthtime check, so a stored key with the same
+			// first segment overrides status "1" with "-1".
 			String[] tlike = temp[i][6].split("-");
-			cursor = sqldb.rawQuery("SELECT * FROM rec WHERE dkey LIKE ? ORDER BY _ID ASC;", new String[] {tlike[0]+"%"});
+			cursor = sqldb.rawQuery("SELECT * FROM rec WHERE dkey LIKE ? ORDER BY _ID ASC;", new String[] {tlike[0]+"-%"});
 			if(cursor != null){
 				int rn = cursor.getCount();
 				if (rn != 0){
 			    	row_num += cursor.getCount();
 			    	temp[i][7] = "-1";
 				}
+				cursor.close();
 			}
 		}				
 		
+		dh.close();
 		// The total is the sum of matched row counts and is used only as zero versus nonzero.
 		return row_num;
 	}

@@ -74,6 +74,7 @@ public class UploadlistActivity extends Activity{
 						cursor.moveToNext();
 					}
 				}
+				cursor.close();
 				}
 				listview=(ListView)findViewById(R.id.listView1);  
 			    // Only the first three keys get a view id, so "filename" stays in the row map

@@ -1,6 +1,7 @@
 package tw.prirolix.PulseOxTool;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 public class WebAppInterface{
@@ -14,6 +15,7 @@ public class WebAppInterface{
 	} 
 
 	/** Show the given text as a long toast */
+	@JavascriptInterface
 	public void setname(String toast) {
 		Toast.makeText(mContext, toast, Toast.LENGTH_LONG).show();
 	}

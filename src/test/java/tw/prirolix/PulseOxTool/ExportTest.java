@@ -3,11 +3,13 @@ package tw.prirolix.PulseOxTool;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import com.example.test.App;
 import com.example.test.MainActivity;
@@ -41,15 +43,40 @@ public class ExportTest {
 			assertEquals(checked, ((CheckBox) App.rowView(backup, i).findViewById(R.id.checkBox1)).isChecked());
 	}
 
+	private Activity open() {
+		App.start(MainActivity.class).findViewById(R.id.button6).performClick();
+		App.next().findViewById(R.id.button1).performClick();
+		return App.next();
+	}
+
+	/** 全選 and 全不選 with the list scrolled to its end, where the rows laid out are the last ones. */
+	@Test
+	public void selectAllAndNoneReachRowsOffScreen() throws Exception {
+		for (int i = 10; i < 22; i++)
+			App.rec("M" + i, "1", 1, 1, "pass", 1, 0, null);
+		Activity backup = open();
+		ListView list = App.list(backup);
+		list.setSelection(list.getCount() - 1);
+		App.idle();
+		assertTrue(list.getFirstVisiblePosition() > list.getChildCount());
+		backup.findViewById(R.id.button2).performClick();
+		backup.findViewById(R.id.button1).performClick();
+		App.press(App.dialog(), AlertDialog.BUTTON_POSITIVE);
+		AlertDialog done = App.dialog();
+		File[] files = dir.listFiles((d, name) -> !before.contains(name));
+		assertEquals(2 + 12, Files.readAllLines(files[0].toPath(), StandardCharsets.UTF_8).size());
+		backup.findViewById(R.id.button3).performClick();
+		backup.findViewById(R.id.button1).performClick();
+		assertSame(done, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
 	@Test
 	public void exportWritesTickedNewborns() throws Exception {
 		App.rec("A111", "1", 1, 1, "warning", 0, 0, "KA-1-0");
 		App.rec("B222", "2", 2, 1, "failed", 0, 1, "KB-1-0");
 		App.rec("C333", "3", 3, 2, "pass", 1, 0, null);
 		App.db().execSQL("UPDATE rec SET gender='女', ox='是' WHERE momid='C333'");
-		App.start(MainActivity.class).findViewById(R.id.button6).performClick();
-		App.next().findViewById(R.id.button1).performClick();
-		Activity backup = App.next();
+		Activity backup = open();
 		assertEquals(BackupActivity.class, backup.getClass());
 
 		backup.findViewById(R.id.button2).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 
 /**
  * GetfromwebActivity's 下載 on the portal's pages, which stubs/portal stands in for. Each page is
@@ -83,15 +85,26 @@ public class GetfromwebTest {
 		assertEquals(2, App.count("1"));
 	}
 
+	/** The title of the popup on top. */
+	private String top() {
+		List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+		return ((TextView) views.get(views.size() - 1).findViewById(R.id.CustomDlgTitle)).getText().toString();
+	}
+
+	/** Y888's key starts with K0001's characters but is another case's key, and stays its own. */
 	@Test
 	public void storedNewbornUnderAnotherKeyIsRewrittenAndNewOneSaved() throws Exception {
 		store("A123456789", "A", "2026-12-01  08:30", "X0009-1-0");
+		store("Y888", "2", "2026-11-29  09:00", "K00011-5-0");
 		downloadResult();
+		assertEquals("重複資料", top());
 		App.click(App.popup("重複資料"), R.id.CustomDlgButtonOK);
+		assertEquals("完成", top());
 		App.click(App.popup("完成"), R.id.CustomDlgButtonOK);
 		assertEquals(1, App.count("momid='A123456789' AND momname='王小美' AND caseid='C0001' AND dkey='K0001-1-0'"));
 		assertEquals(1, App.count("momid='B223456789' AND dkey='K0002-1-0'"));
-		assertEquals(2, App.count("1"));
+		assertEquals(1, App.count("momid='Y888' AND momname='舊名' AND dkey='K00011-5-0'"));
+		assertEquals(3, App.count("1"));
 	}
 
 	@Test

@@ -1,6 +1,9 @@
 package tw.prirolix.PulseOxTool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.webkit.JavascriptInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +19,8 @@ public class PublicCallsTest {
 	}
 
 	@Test
-	public void setnameShowsToast() {
+	public void setnameShowsToast() throws Exception {
+		assertTrue(WebAppInterface.class.getMethod("setname", String.class).isAnnotationPresent(JavascriptInterface.class));
 		new WebAppInterface(RuntimeEnvironment.getApplication()).setname("上傳完成");
 		assertEquals("上傳完成", ShadowToast.getTextOfLatestToast());
 	}
