@@ -215,33 +215,8 @@ public class EditmenuActivity extends Activity
 						// builds and the caller shows.
 						if(editable==1)
 						{
-						// The values are read by key from the tapped row's map.
-	        			String[] sord = {"momid", (String) row.get("momid")};//取得字串:value
-	        			String[] bno = {"b", (String) row.get("b")};//取得字串:value
-	        			String [] order = {"border", (String) row.get("border")};//取得多胞胎次
-	        			// The mother text is tab-separated, so m[1] is the "name:value" segment
-	        			// that is split on ':' below.
-	        			String [] m = ((String) row.get("kidmomid")).split("\t");//取得母親資料
+						// The record id is read by key from the tapped row's map.
 	        			String [] id = {"pid", (String) row.get("pid")};//取得_id
-	        			String [] mname =m[1].split(":");//取得母親姓名，名稱;值
-	        			String bor = " ";//多胞胎次
-	        			try
-	        			{
-	        				bor = order[1];
-	        			}
-	        			catch(ArrayIndexOutOfBoundsException e)
-	        			{
-	        				
-	        			}
-	        			String mname1 = " ";//母親姓名
-	        			try
-	        			{
-	        				mname1 = mname[1];
-	        			}
-	        			catch(ArrayIndexOutOfBoundsException e)
-	        			{
-	        				
-	        			}
 		        		SQLiteDatabase sqldb = dh.getReadableDatabase();        	
 				    	Cursor cur = sqldb.rawQuery("SELECT * FROM rec WHERE _ID=? ORDER BY _ID ASC",new String[]{id[1]});
 				        if(cur!=null)
@@ -320,9 +295,6 @@ public class EditmenuActivity extends Activity
         				String [] m = ((String) row.get("kidmomid")).split("\t");//取得母親資料
         				String [] id = {"pid", (String) row.get("pid")};//取得_id
         				String [] t = {"times", (String) row.get("times")};//取得次數
-        				// Keeps one character after the first, e.g. "第3次篩檢" gives "3". A two-digit
-        				// count such as "第12次篩檢" gives only "1".
-        				String time = t[1].substring(1, 2);//只取得次數的第一碼
         				
         				String [] mname =m[1].split(":");//取得母親姓名，名稱;值
         				String bor = " ";//多胞胎次
@@ -472,7 +444,6 @@ public boolean onContextItemSelected(MenuItem item)
 	String [] m = ((String) row.get("kidmomid")).split("\t");//取得母親資料
 	String [] id = {"pid", (String) row.get("pid")};//取得_id
 	String [] t = {"times", (String) row.get("times")};//取得次數
-	String time = t[1].substring(1, 2);//只取得次數的第一碼
 	
 	String [] mname =m[1].split(":");//取得母親姓名，名稱;值
 	String bor = " ";//多胞胎次
@@ -684,7 +655,6 @@ private void opendb()
 					String mid = bundel.getString("momid");
 					String bo = bundel.getString("border");
 					String bt = bundel.getString("bt");
-					String wa1 = bundel.getString("wa");
 					SQLiteDatabase sqldb = dh.getReadableDatabase();        	
 			    	Cursor cursor = sqldb.rawQuery("SELECT * FROM rec WHERE momid=? AND border=? AND birthtime=? ORDER BY _ID ASC",new String[]{mid,bo,bt});
 			        if(cursor!=null)

@@ -170,15 +170,9 @@ public class FinishActivity extends Activity {
 		 					String[] momid = {"momid", (String) row.get("momid")};
 		 					String[] bt = {"b", (String) row.get("b")};
 		 					String[] order = {"border", (String) row.get("border")};
-		 					// The second tab-separated piece of kidmomid is "母親姓名:name", so index
-		 					// 1 after the colon split is the name.
-		 					String[] mname = ((String) row.get("kidmomid")).split("\t")[1].split(":");
 		 					String border=" ";
 		 					try{
 		 					   border = order[1];		 					  
-		 					}catch(ArrayIndexOutOfBoundsException e){}
-		 					try{
-		 						String M=mname[1];
 		 					}catch(ArrayIndexOutOfBoundsException e){}
 		 					Intent intent = new Intent();
 		 					intent.setClass(FinishActivity.this, EditmenuActivity.class);

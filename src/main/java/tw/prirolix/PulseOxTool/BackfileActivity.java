@@ -30,8 +30,6 @@ public class BackfileActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_backfile);
-		StringBuffer s0 = new StringBuffer();
-
 		try {
 			File folder0 = new File("/sdcard/cchd_output");
 			String[] flist = folder0.list();

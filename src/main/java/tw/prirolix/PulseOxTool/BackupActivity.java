@@ -30,10 +30,8 @@ import java.nio.charset.CharsetEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Lists the latest screening record of each mother and baby, lets the user tick rows, and exports
@@ -47,8 +45,6 @@ public class BackupActivity extends Activity {
 	 */
 	ArrayList<HashMap<String, Object>> list = new ArrayList<HashMap<String, Object>>();
 
-	
-	List<Boolean> listShow;
 
 	private Button button01;
 	private Button button02;
@@ -341,16 +337,6 @@ public class BackupActivity extends Activity {
 									@SuppressLint("NewApi")
 									public void onClick(DialogInterface cdialog,
 											int which) {
-										Calendar cal = Calendar.getInstance();
-										int year = cal.get(Calendar.YEAR);
-										int month = cal.get(Calendar.MONTH) + 1;
-										int day = cal.get(Calendar.DAY_OF_MONTH);
-										int hour = cal.get(Calendar.HOUR_OF_DAY);
-
-										int min = cal.get(Calendar.MINUTE);
-
-										String mytime = "" + year + month + day
-												+ hour + min;
 										// Fields are zero-padded, so 9:05 gives "_09_05" and the
 										// file names sort by time.
 										SimpleDateFormat sdFormat = new SimpleDateFormat(
@@ -472,7 +458,6 @@ public class BackupActivity extends Activity {
 															String mn = cursor.getString(cursor.getColumnIndex("machine"));
 
 															String tfo = cursor.getString(cursor.getColumnIndex("ox"));
-															String key = cursor.getString(cursor.getColumnIndex("dkey"));
 
 															// Index 2 is read as the time, so birthtime needs at
 															// least three space-separated parts with the date
@@ -505,7 +490,6 @@ public class BackupActivity extends Activity {
 															else
 																tfo="T";
 
-															String dkey;
 															// maybefailed and warning both export as 再篩, and any
 															// unlisted result, including never, exports as 待篩.
 															// The row dialog above maps results differently.
@@ -520,9 +504,6 @@ public class BackupActivity extends Activity {
 															}else {
 																result = "待篩";
 															}
-															if (key!=null && !key.equals(null))
-																dkey=key.split("-")[0];
-
 															//寫machine 的英文名
 															for(int r=0;r<crmid.length;r++){
 																if(mn==null){

@@ -152,7 +152,6 @@ public class CeditmenuActivity extends Activity {
 							String result = cur.getString(cur.getColumnIndex("result"));
 							String cid=cur.getString(cur.getColumnIndex("caseid"));
 							String sex=cur.getString(cur.getColumnIndex("gender"));
-							String ppid=cur.getString(cur.getColumnIndex("_ID"));
 							// maybefailed and every unknown result get the same label.
 							if(result.equals("pass"))
 								result="通過"; 
@@ -190,25 +189,7 @@ public class CeditmenuActivity extends Activity {
 							// whose third part is "0". Otherwise the not-editable dialog is shown.
 							if(editable==1) {
 								//下面為將點選的清單內的事件取出並將事件中的資料拆分成字串陣列
-								String[] irlid0000 = {"momid", (String) row.get("momid")};
-								String[] irlid00 = {"b", (String) row.get("b")};
-								String irlid000[] = {"border", (String) row.get("border")};
-								// kidmomid is the mother text, so li[1] is the
-								// "母親姓名:name" part and ver0[1] the name itself.
-								String []li = ((String) row.get("kidmomid")).split("\t");
 								String irlid[] = {"pid", (String) row.get("pid")};
-								String [] ver0=li[1].split(":");
-								String bbh,namestring;
-									try {
-										bbh=irlid000[1];
-									} catch (ArrayIndexOutOfBoundsException qq) {
-									}
-									try {
-										namestring=ver0[1];
-									}
-									catch(ArrayIndexOutOfBoundsException ee)
-									{
-									}
 								SQLiteDatabase sqldb = dh.getReadableDatabase();
 								Cursor cur  = sqldb.rawQuery("SELECT * FROM rec WHERE _ID=? ORDER BY _ID ASC", new String[]{irlid[1]});
 								if(cur!=null)
@@ -274,7 +255,6 @@ public class CeditmenuActivity extends Activity {
 									String []li = ((String) row.get("kidmomid")).split("\t");
 									String irlid[] = {"pid", (String) row.get("pid")};
 									String [] from = {"times", (String) row.get("times")};
-									from[1].substring(1, 2);
 								
 									String [] ver0=li[1].split(":");
 									String bbh,bo,myname,link;
@@ -405,7 +385,6 @@ public class CeditmenuActivity extends Activity {
 		 String []li = ((String) row.get("kidmomid")).split("\t");
 		 String irlid[] = {"pid", (String) row.get("pid")};
 		 String [] from = {"times", (String) row.get("times")};
-		 from[1].substring(1, 2);
 		 String []ver0=li[1].split(":");
 		 String bbh,bo,link,myname;
 		 try {

@@ -112,8 +112,7 @@ public class GetfromwebActivity extends Activity {
         				{
         					mPopupWindow.dismiss();            			
                 			// This runs in the OK handler, so v here is the popup's OK button.
-                			String strTemp = htmlSourceCode;
-                			String[] s = strTemp.split("\n");
+                			String[] s = htmlSourceCode.split("\n");
        
                 			int ci = 0;
                 			int cii = 0;
@@ -281,7 +280,6 @@ public class GetfromwebActivity extends Activity {
 
     	DBHelper dh = new DBHelper(this);
 		SQLiteDatabase sqldb = dh.getReadableDatabase();
-		dh.getWritableDatabase();
 		Cursor cursor;
 		
 		// The done popup opens first, so the confirm popups that the loop opens lie above it and
@@ -309,9 +307,6 @@ public class GetfromwebActivity extends Activity {
 					String result = cursor.getString(cursor.getColumnIndex("result"));
 					String sex = cursor.getString(cursor.getColumnIndex("gender"));
 					String cid = cursor.getString(cursor.getColumnIndex("caseid"));
-					cursor.getString(cursor.getColumnIndex("machine"));
-					cursor.getString(cursor.getColumnIndex("ox"));
-					cursor.getString(cursor.getColumnIndex("dkey"));
 					
 					String[] tlike = temp[i][6].split("-");
 							
@@ -607,7 +602,6 @@ public class GetfromwebActivity extends Activity {
     	DBHelper dh = new DBHelper(this);
 		SQLiteDatabase sqldb = dh.getReadableDatabase();
 		
-		int row_num = 0;
 		int tf = 0;
 		String[] tlike = temp[i][6].split("-");
 		// Matches stored keys with the same first and third segments and any save code, e.g.
@@ -615,7 +609,6 @@ public class GetfromwebActivity extends Activity {
 		Cursor cursor = sqldb.rawQuery("SELECT * FROM rec WHERE dkey LIKE ? ORDER BY _ID ASC", new String[] {tlike[0]+"-%-"+tlike[2]});
 		
 		if(cursor != null){
-			row_num += cursor.getCount();
 			int rn = cursor.getCount();
 			
 			
@@ -650,9 +643,6 @@ public class GetfromwebActivity extends Activity {
 		
 		for (int i = 0; i < temp.length; i++) {
 			Cursor cursor;
-			if (temp[i][0].isEmpty())temp[i][0] = "";
-			if (temp[i][2].isEmpty())temp[i][2] = "";
-			if (temp[i][3].isEmpty())temp[i][3] = "";
 			
 			cursor = sqldb.rawQuery("SELECT * FROM rec WHERE momid=? AND border=? AND birthtime=? ORDER BY _ID ASC", new String[] {temp[i][0],temp[i][2],temp[i][3]});
 			if(cursor != null){
@@ -686,12 +676,6 @@ public class GetfromwebActivity extends Activity {
    @SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" }) 
    private final class LoginWebViewClientImpl extends WebViewClient {
 		
-		public void LoginWebViewClientImpl() {
-					
-		}
-	
-        public int cl = 0;
-        
         @Override
         @JavascriptInterface
         public void onPageFinished(WebView view, String url) {

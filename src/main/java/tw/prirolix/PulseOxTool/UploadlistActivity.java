@@ -26,7 +26,6 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -137,15 +136,6 @@ public class UploadlistActivity extends Activity{
 	    							@SuppressLint("NewApi")
 									@Override
 	    							public void onClick(DialogInterface cdialog, int which) {
-	    								int year,month,day,hour,min;
-	    								Calendar cal = Calendar.getInstance();
-	    								 
-	    								year=cal.get(Calendar.YEAR);
-	    								month=cal.get(Calendar.MONTH) + 1;
-	    								day=cal.get(Calendar.DAY_OF_MONTH);
-	    								hour=cal.get(Calendar.HOUR_OF_DAY);
-	    								min=cal.get(Calendar.MINUTE);
-	    								String logname=new StringBuilder().append(year).append(month).append(day).append(hour).append(min).toString();
 									    // Zero-padded fields joined by underscores, with a leading
 									    // underscore so the stamp joins onto "cchd_log". Two
 									    // exports in the same minute get the same name.
@@ -174,7 +164,6 @@ public class UploadlistActivity extends Activity{
 	    				                    // Leaves one empty row between the header and the
 	    				                    // data.
 	    				                    writer.newLine();
-		      				                int countuplist=0; ;
 	    				                    SQLiteDatabase sqldb=dh.getReadableDatabase();
 	    				                    // Oldest first, so the log runs in upload order.
 	    				                    Cursor cursor=sqldb.rawQuery("SELECT * FROM uploadhistory ORDER BY _ID ASC",new String[]{});
@@ -183,7 +172,6 @@ public class UploadlistActivity extends Activity{
 	    									if(row_num!=0){
 	    										cursor.moveToFirst();
 	    										for (int j = 0; j < row_num; j++) {
-	    											countuplist++;
 	    											String id=cursor.getString(cursor.getColumnIndex("_ID"));
 	    											String filename=cursor.getString(cursor.getColumnIndex("filename"));
 	    											String TimeStamp=cursor.getString(cursor.getColumnIndex("TimeStamp"));
