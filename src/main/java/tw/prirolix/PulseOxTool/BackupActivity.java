@@ -608,7 +608,7 @@ public class BackupActivity extends Activity {
 		for (int i = 0; i < inputStr.length(); i++) {
 			char c = inputStr.charAt(i);
 			String utf8 = String.valueOf(c);
-			int ansi = (int) c;
+			int ansi = c;
 			if (!enc.canEncode(c)) {
 				utf8 = "&'||chr(35)||'" + ansi + ";";
 			}

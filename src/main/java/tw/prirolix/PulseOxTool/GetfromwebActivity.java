@@ -61,9 +61,8 @@ public class GetfromwebActivity extends Activity {
                 	LayoutInflater inflater = getLayoutInflater();//调用Activity的getLayoutInflater()
                 	@SuppressWarnings("static-access")
                 	View popupView = inflater.inflate(R.layout.customdialog_one_button, null);
-                	// -1, -1 is MATCH_PARENT for width and height, and true makes the popup
-                	// focusable so it takes the touches.
-                	final PopupWindow mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+                	// true makes the popup focusable so it takes the touches.
+                	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
                 	CustomDlgTitle.setText("請登入後再進行下載");	
                 	final Button note_del = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
@@ -81,7 +80,7 @@ public class GetfromwebActivity extends Activity {
             	else if (htmlSourceCode.contains("新生兒出生日期")) {
                 	LayoutInflater inflater = getLayoutInflater();//调用Activity的getLayoutInflater()
                 	@SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.customdialog_one_button, null);
-                	final PopupWindow mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+                	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
                 	CustomDlgTitle.setText("請查詢後後再進行下載");	
                 	final Button note_del = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
@@ -99,7 +98,7 @@ public class GetfromwebActivity extends Activity {
             	else if (htmlSourceCode.contains("接生單位")) {
                 	LayoutInflater inflater = getLayoutInflater();//调用Activity的getLayoutInflater()
                 	@SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.customdialog_one_button, null);
-                	final PopupWindow mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+                	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
                 	CustomDlgTitle.setText("進行下載");	
                 	final Button note_del = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
@@ -251,7 +250,7 @@ public class GetfromwebActivity extends Activity {
 		
     	LayoutInflater inflater = getLayoutInflater();//调用Activity的getLayoutInflater()
     	@SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.customdialog_one_button, null);
-    	final PopupWindow mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+    	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     	
     	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
     	CustomDlgTitle.setText("完成");
@@ -330,7 +329,7 @@ public class GetfromwebActivity extends Activity {
     	
     	LayoutInflater inflater = getLayoutInflater();//调用Activity的getLayoutInflater()
     	@SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.customdialog_one_button, null);
-    	final PopupWindow mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+    	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     	
     	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
     	CustomDlgTitle.setText("完成");
@@ -446,7 +445,7 @@ public class GetfromwebActivity extends Activity {
 	private void showwarningdialog() {
     	LayoutInflater inflater = getLayoutInflater();//调用Activity的getLayoutInflater()
     	@SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.customdialog_one_button, null);
-    	final PopupWindow mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+    	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
     	CustomDlgTitle.setText("警告");
     	TextView CustomDlgContentText = (TextView)popupView.findViewById(R.id.CustomDlgContentText);
@@ -475,7 +474,7 @@ public class GetfromwebActivity extends Activity {
     	
     	LayoutInflater inflater = getLayoutInflater();//调用Activity的getLayoutInflater()
     	@SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.customdailog, null);
-    	final PopupWindow mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+    	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
     	CustomDlgTitle.setText("覆蓋資料");
     	TextView CustomDlgContentText = (TextView)popupView.findViewById(R.id.CustomDlgContentText);
@@ -520,7 +519,7 @@ public class GetfromwebActivity extends Activity {
 
       	LayoutInflater inflater = getLayoutInflater();//调用Activity的getLayoutInflater()
     	@SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.customdailog, null);
-    	final PopupWindow mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+    	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     	
     	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
     	CustomDlgTitle.setText("重複資料");
@@ -563,7 +562,7 @@ public class GetfromwebActivity extends Activity {
 	private void saveconfirmDialog(View v) {
     	LayoutInflater inflater = getLayoutInflater();//调用Activity的getLayoutInflater()
     	@SuppressLint("InflateParams") View popupView = inflater.inflate(R.layout.customdailog, null);
-    	final PopupWindow mPopupWindow = new PopupWindow(popupView, -1, -1, true);
+    	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
     	
     	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
     	CustomDlgTitle.setText("儲存資料");
