@@ -80,16 +80,16 @@ public class DBHelper extends SQLiteOpenHelper{
     public void importdta(SQLiteDatabase db){
     	try {
 			BufferedReader br = new BufferedReader(new FileReader("/sdcard/cchdoxtool.dta"));
-			String temp;
+			String line;
 			try (br) {
 				// Rows already inserted stay in place if a later line throws, because no
 				// transaction wraps the loop.
-				while ((temp = br.readLine()) != null) {
+				while ((line = br.readLine()) != null) {
 					// String.split drops trailing empty fields. "a,b,," gives 2 elements, not 4.
 					// Any line yielding fewer than 17 elements throws
 					// ArrayIndexOutOfBoundsException, which is not caught here.
-					String[] sltxt = temp.split(",");
-			        db.execSQL("INSERT INTO rec(_ID,momid,momname,border,birthtime,testtime,whichtimes,handox,footox,result,checkpass,upload,final,end,machine,caseid,gender) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{sltxt[0], sltxt[1], sltxt[2], sltxt[3], sltxt[4], sltxt[5], sltxt[6], sltxt[7], sltxt[8], sltxt[9], sltxt[10], sltxt[11], sltxt[12], sltxt[13], sltxt[14], sltxt[15], sltxt[16]});
+					String[] fields = line.split(",");
+			        db.execSQL("INSERT INTO rec(_ID,momid,momname,border,birthtime,testtime,whichtimes,handox,footox,result,checkpass,upload,final,end,machine,caseid,gender) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);", new Object[]{fields[0], fields[1], fields[2], fields[3], fields[4], fields[5], fields[6], fields[7], fields[8], fields[9], fields[10], fields[11], fields[12], fields[13], fields[14], fields[15], fields[16]});
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -240,7 +240,7 @@ public class EditmenuActivity extends Activity
 				           	    String cid = cur.getString(cur.getColumnIndex("caseid"));
 				           	    String sex = cur.getString(cur.getColumnIndex("gender"));
 				           	    String smac = cur.getString(cur.getColumnIndex("machine"));
-				           	    String stfo = cur.getString(cur.getColumnIndex("ox"));
+				           	    String sox = cur.getString(cur.getColumnIndex("ox"));
 				           	    String skey = cur.getString(cur.getColumnIndex("dkey"));
 				           	 Intent intent = new Intent();
 			   					intent.setClass(EditmenuActivity.this, EditActivity.class);
@@ -261,7 +261,7 @@ public class EditmenuActivity extends Activity
 			   					bundle.putString("cid", cid);
 			   					bundle.putString("sex", sex);
 			   					bundle.putString("smac", smac);
-			   					bundle.putString("ox", stfo);
+			   					bundle.putString("ox", sox);
 			   					bundle.putString("dkey", skey);
 			   					bundle.putString("wa", wa);
 			   					intent.putExtras(bundle);
@@ -289,14 +289,14 @@ public class EditmenuActivity extends Activity
 					public void onClick(DialogInterface dialog, int which) 
 					{
 						dialog.dismiss();
-        				String[] sord = {"momid", (String) row.get("momid")};//取得字串:value
-        				String[] bno = {"b", (String) row.get("b")};//取得字串:value
+        				String[] mom = {"momid", (String) row.get("momid")};//取得字串:value
+        				String[] bt = {"b", (String) row.get("b")};//取得字串:value
         				String [] order = {"border", (String) row.get("border")};//取得多胞胎次
-        				String [] m = ((String) row.get("kidmomid")).split("\t");//取得母親資料
+        				String [] kidmomid = ((String) row.get("kidmomid")).split("\t");//取得母親資料
         				String [] id = {"pid", (String) row.get("pid")};//取得_id
         				String [] t = {"times", (String) row.get("times")};//取得次數
         				
-        				String [] mname =m[1].split(":");//取得母親姓名，名稱;值
+        				String [] mname =kidmomid[1].split(":");//取得母親姓名，名稱;值
         				String bor = " ";//多胞胎次
         				try
         				{
@@ -318,13 +318,13 @@ public class EditmenuActivity extends Activity
         				String border = bor;
         				String meg = "";
 		        		meg=meg+"你即將刪除"+"\n\n";
-		        		meg =meg+"母親身份證字號: "+sord[1];
+		        		meg =meg+"母親身份證字號: "+mom[1];
 		        		meg=meg+"\n母親姓名: "+mname1;
 		        		meg=meg+"\n多胞胎: "+bor;
 		        		meg=meg+"\n\n的"+t[1];
 						// Arguments map to momid=mother ID, bt=birth time, order=border, matching
 						// how the screen's own query binds them.
-						if(deletcheck(sord[1], bno[1], border, position))
+						if(deletcheck(mom[1], bt[1], border, position))
 						{
 						new AlertDialog.Builder(EditmenuActivity.this)  
 						 	    .setTitle("刪除")  
@@ -338,7 +338,7 @@ public class EditmenuActivity extends Activity
 					 	        		// The last record is removed first, then final and end are
 					 	        		// reset to "0" on the newborn's remaining records.
 					 	        		db.execSQL("DELETE FROM rec WHERE _ID=?", new Object[]{id[1]});
-				        	 	    	db.execSQL("UPDATE rec SET final=?,end=?  WHERE momid=? AND birthtime=? AND border=?",new String[]{"0","0",sord[1], bno[1], border});
+				        	 	    	db.execSQL("UPDATE rec SET final=?,end=?  WHERE momid=? AND birthtime=? AND border=?",new String[]{"0","0",mom[1], bt[1], border});
 		        	 	    	        // Relaunching with the same intent reruns onCreate with
 		        	 	    	        // the same extras, which rebuilds the list from the
 		        	 	    	        // database.
@@ -370,7 +370,7 @@ public class EditmenuActivity extends Activity
 		 	        	SQLiteDatabase db = dh.getWritableDatabase();
 	 	        		// Deleting a record that is not the last removes every record of this
 	 	        		// newborn (mother ID, birth time and border), as the prompt warns.
-	 	        		db.execSQL("DELETE FROM rec WHERE momid=? AND birthtime=? AND border=?", new String[]{sord[1],bno[1],border});
+	 	        		db.execSQL("DELETE FROM rec WHERE momid=? AND birthtime=? AND border=?", new String[]{mom[1],bt[1],border});
         	 	    	Intent intent = getIntent();
      	 	        	EditmenuActivity.this.finish();
      				startActivity(intent);
@@ -438,14 +438,14 @@ public boolean onContextItemSelected(MenuItem item)
 { 
 	AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 	HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(menuInfo.position);
-	String[] sord = {"momid", (String) row.get("momid")};//取得字串:value
-	String[] bno = {"b", (String) row.get("b")};//取得字串:value
+	String[] mom = {"momid", (String) row.get("momid")};//取得字串:value
+	String[] bt = {"b", (String) row.get("b")};//取得字串:value
 	String [] order = {"border", (String) row.get("border")};//取得多胞胎次
-	String [] m = ((String) row.get("kidmomid")).split("\t");//取得母親資料
+	String [] kidmomid = ((String) row.get("kidmomid")).split("\t");//取得母親資料
 	String [] id = {"pid", (String) row.get("pid")};//取得_id
 	String [] t = {"times", (String) row.get("times")};//取得次數
 	
-	String [] mname =m[1].split(":");//取得母親姓名，名稱;值
+	String [] mname =kidmomid[1].split(":");//取得母親姓名，名稱;值
 	String bor = " ";//多胞胎次
 	try
 	{
@@ -467,7 +467,7 @@ public boolean onContextItemSelected(MenuItem item)
 	String border = bor;
 	String meg = "";
 	meg=meg+"你即將刪除"+"\n\n";
-	meg =meg+"母親身份證字號: "+sord[1];
+	meg =meg+"母親身份證字號: "+mom[1];
 	meg=meg+"\n母親姓名: "+mname1;
 	meg=meg+"\n多胞胎: "+bor;
 	meg=meg+"\n\n的"+t[1];
@@ -498,7 +498,7 @@ public boolean onContextItemSelected(MenuItem item)
     			   String cid = cur.getString(cur.getColumnIndex("caseid"));
     			   String sex = cur.getString(cur.getColumnIndex("gender"));
     			   String smac = cur.getString(cur.getColumnIndex("machine"));
-    			   String stfo = cur.getString(cur.getColumnIndex("ox"));
+    			   String sox = cur.getString(cur.getColumnIndex("ox"));
     			   String skey = cur.getString(cur.getColumnIndex("dkey"));
     			   Intent intent = new Intent();
     			   intent.setClass(this, EditActivity.class);
@@ -516,7 +516,7 @@ public boolean onContextItemSelected(MenuItem item)
     			   bundle.putString("cid", cid);
     			   bundle.putString("sex", sex);
     			   bundle.putString("smac", smac);
-    			   bundle.putString("ox", stfo);
+    			   bundle.putString("ox", sox);
     			   bundle.putString("dkey", skey);
     			   bundle.putString("wa", wa);
     			   intent.putExtras(bundle);
@@ -526,7 +526,7 @@ public boolean onContextItemSelected(MenuItem item)
     	   }
     	   break;
         case 1:
-	        	if(deletcheck(sord[1], bno[1], border, menuInfo.position))
+	        	if(deletcheck(mom[1], bt[1], border, menuInfo.position))
 	        	{	
         	    new AlertDialog.Builder(EditmenuActivity.this)  
         	    .setTitle("刪除")  
@@ -538,7 +538,7 @@ public boolean onContextItemSelected(MenuItem item)
         	        	dialog.dismiss();
         	        	SQLiteDatabase db = dh.getWritableDatabase();
         	            db.execSQL("DELETE FROM rec WHERE _ID=?", new Object[]{id[1]});
-	        	    	db.execSQL("UPDATE rec SET final=?,end=?  WHERE momid=? AND birthtime=? AND border=?",new String[]{"0","0",sord[1], bno[1], border});
+	        	    	db.execSQL("UPDATE rec SET final=?,end=?  WHERE momid=? AND birthtime=? AND border=?",new String[]{"0","0",mom[1], bt[1], border});
 	        	        Intent intent = getIntent();
         	        	EditmenuActivity.this.finish();
      				EditmenuActivity.this.startActivity(intent);
@@ -564,7 +564,7 @@ public boolean onContextItemSelected(MenuItem item)
        	    	        {  
        	    	        	dialog.dismiss();
        	    	           	SQLiteDatabase db = dh.getWritableDatabase();
-       		        		db.execSQL("DELETE FROM rec WHERE momid=? AND birthtime=? AND border=?", new String[]{sord[1],bno[1],border});
+       		        		db.execSQL("DELETE FROM rec WHERE momid=? AND birthtime=? AND border=?", new String[]{mom[1],bt[1],border});
        			        	Intent intent = getIntent();
        			        	EditmenuActivity.this.finish();
        						startActivity(intent);

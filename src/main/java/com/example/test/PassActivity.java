@@ -201,10 +201,10 @@ public class PassActivity extends Activity {
 					   final String[] mom = {"momid", (String) row.get("momid")};
 					   final String[] bt = {"b", (String) row.get("b")};
 					   final String[] order = {"border", (String) row.get("border")};
-					   String[] pid = ((String) row.get("kidmomid")).split("\t");
-					   // pid[1] is the "母親姓名:name" part of kidmomid, so the name is at index 1
+					   String[] kidmomid = ((String) row.get("kidmomid")).split("\t");
+					   // kidmomid[1] is the "母親姓名:name" part, so the name is at index 1
 					   // after splitting on ":".
-					   final String[] mname= pid[1].split(":");
+					   final String[] mname= kidmomid[1].split(":");
 					   
 					   String border = " ";
 					   try
@@ -306,8 +306,8 @@ public class PassActivity extends Activity {
       final String[] mom = {"momid", (String) row.get("momid")};
       final String[] bt = {"b", (String) row.get("b")};
       final String[] order = {"border", (String) row.get("border")};
-      String[] pid = ((String) row.get("kidmomid")).split("\t");
-      final String[] mname= pid[1].split(":");
+      String[] kidmomid = ((String) row.get("kidmomid")).split("\t");
+      final String[] mname= kidmomid[1].split(":");
       
       String border = " ";
    	try

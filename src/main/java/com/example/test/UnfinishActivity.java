@@ -192,9 +192,9 @@ public class UnfinishActivity extends Activity {
 		           String[] order = {"border", (String) row.get("border")};
 		           // From "...\t母親姓名:<name>\t之...", element 1 is "母親姓名:<name>". Splitting it on
 		           // ":" gives the name at index 1.
-		           String[] mname = ((String) row.get("kidmomid")).split("\t");
-		           String getorder = mname[1];
-		           String[] mman = getorder.split(":");
+		           String[] kidmomid = ((String) row.get("kidmomid")).split("\t");
+		           String namepart = kidmomid[1];
+		           String[] mname = namepart.split(":");
 		           String border = " ";
 		           String momname = " ";
 		           try{
@@ -204,7 +204,7 @@ public class UnfinishActivity extends Activity {
 		                border = " ";
 		            }
 		           try{
-		           momname = mman[1];
+		           momname = mname[1];
 		           
 		           }catch(ArrayIndexOutOfBoundsException ex){
 		        	   momname = " ";
@@ -230,9 +230,9 @@ public class UnfinishActivity extends Activity {
 		           String[] momid = {"momid", (String) row.get("momid")};
 		           String[] bt = {"b", (String) row.get("b")};
 		           String[] order = {"border", (String) row.get("border")};
-		           String[] mname = ((String) row.get("kidmomid")).split("\t");
-		           String getorder = mname[1];
-		           String[] mman = getorder.split(":");
+		           String[] kidmomid = ((String) row.get("kidmomid")).split("\t");
+		           String namepart = kidmomid[1];
+		           String[] mname = namepart.split(":");
 		           String border = " ";
 		           String momname = " ";
 		           try{
@@ -242,7 +242,7 @@ public class UnfinishActivity extends Activity {
 		                border = " ";
 		            }
 		           try{
-		           momname = mman[1];
+		           momname = mname[1];
 		           
 		           }catch(ArrayIndexOutOfBoundsException ex){
 		        	   momname = " ";
@@ -327,9 +327,9 @@ public class UnfinishActivity extends Activity {
 	           String[] momid = {"momid", (String) row.get("momid")};
 	           String[] bt = {"b", (String) row.get("b")};
 	           String[] order = {"border", (String) row.get("border")};
-	           String[] mname = ((String) row.get("kidmomid")).split("\t");
-	           String getorder = mname[1];
-	           String[] mman = getorder.split(":");
+	           String[] kidmomid = ((String) row.get("kidmomid")).split("\t");
+	           String namepart = kidmomid[1];
+	           String[] mname = namepart.split(":");
 	           String border = " ";
 	           String momname = " ";
 	           try{
@@ -339,7 +339,7 @@ public class UnfinishActivity extends Activity {
 	                border = " ";
 	            }
 	           try{
-	           momname = mman[1];
+	           momname = mname[1];
 	           
 	           }catch(ArrayIndexOutOfBoundsException ex){
 	        	   momname = " ";

@@ -31,8 +31,8 @@ public class BackfileActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_backfile);
 		try {
-			File folder0 = new File("/sdcard/cchd_output");
-			String[] flist = folder0.list();
+			File folder = new File("/sdcard/cchd_output");
+			String[] flist = folder.list();
 			for (int i = 0; i < flist.length; i++) {
 				// Only entries whose names contain "cchd_output" are listed.
 				if (flist[i].contains("cchd_output")) {
@@ -117,12 +117,12 @@ public class BackfileActivity extends Activity {
 																	// Restarting this activity and finishing the current
 																	// one rebuilds the list from the folder, so the
 																	// deleted file no longer appears.
-																	Intent intent10 = new Intent();
-																	intent10.setClass(
+																	Intent intent = new Intent();
+																	intent.setClass(
 																			BackfileActivity.this,
 																			BackfileActivity.class);
 																	BackfileActivity.this
-																			.startActivity(intent10);
+																			.startActivity(intent);
 																	BackfileActivity.this
 																			.finish();
 																}

@@ -455,9 +455,9 @@ public class BackupActivity extends Activity {
 															String cid = cursor
 																	.getString(cursor
 																			.getColumnIndex("caseid"));
-															String mn = cursor.getString(cursor.getColumnIndex("machine"));
+															String machine = cursor.getString(cursor.getColumnIndex("machine"));
 
-															String tfo = cursor.getString(cursor.getColumnIndex("ox"));
+															String ox = cursor.getString(cursor.getColumnIndex("ox"));
 
 															// Index 2 is read as the time, so birthtime needs at
 															// least three space-separated parts with the date
@@ -483,12 +483,12 @@ public class BackupActivity extends Activity {
 																sex="F";
 															// Null becomes an empty cell, "否" becomes F, and any
 															// other value becomes T.
-															if(tfo==null)
-																tfo="";
-															else if(tfo.equals("否"))
-																tfo="F";
+															if(ox==null)
+																ox="";
+															else if(ox.equals("否"))
+																ox="F";
 															else
-																tfo="T";
+																ox="T";
 
 															// maybefailed and warning both export as 再篩, and any
 															// unlisted result, including never, exports as 待篩.
@@ -506,11 +506,11 @@ public class BackupActivity extends Activity {
 															}
 															//寫machine 的英文名
 															for(int r=0;r<crmid.length;r++){
-																if(mn==null){
-																	mn = "";
+																if(machine==null){
+																	machine = "";
 																	break;
-																}else if(mn.equals(crmid[r][0])){
-																	mn = crmid[r][1];
+																}else if(machine.equals(crmid[r][0])){
+																	machine = crmid[r][1];
 																	break;
 																}
 
@@ -530,8 +530,8 @@ public class BackupActivity extends Activity {
 																				result+ ","+
 																				sex+ ","+
 																				cid+ ","+
-																				mn+ ","+
-																				tfo);
+																				machine+ ","+
+																				ox);
 															} catch (Exception e) {
 																// A failed row write is only logged, and the line
 																// break is still written.

@@ -189,9 +189,9 @@ public class CeditmenuActivity extends Activity {
 							// whose third part is "0". Otherwise the not-editable dialog is shown.
 							if(editable==1) {
 								//下面為將點選的清單內的事件取出並將事件中的資料拆分成字串陣列
-								String irlid[] = {"pid", (String) row.get("pid")};
+								String id[] = {"pid", (String) row.get("pid")};
 								SQLiteDatabase sqldb = dh.getReadableDatabase();
-								Cursor cur  = sqldb.rawQuery("SELECT * FROM rec WHERE _ID=? ORDER BY _ID ASC", new String[]{irlid[1]});
+								Cursor cur  = sqldb.rawQuery("SELECT * FROM rec WHERE _ID=? ORDER BY _ID ASC", new String[]{id[1]});
 								if(cur!=null)
 								{
 									int row_num=cur.getCount();
@@ -211,7 +211,7 @@ public class CeditmenuActivity extends Activity {
 										String cid=cur.getString(cur.getColumnIndex("caseid"));
 										String sex=cur.getString(cur.getColumnIndex("gender"));
 										String smac=cur.getString(cur.getColumnIndex("machine"));
-										String stfo=cur.getString(cur.getColumnIndex("ox"));
+										String sox=cur.getString(cur.getColumnIndex("ox"));
 										String skey=cur.getString(cur.getColumnIndex("dkey"));
 										Intent intent = new Intent();
 										intent.setClass(CeditmenuActivity.this, CeditActivity.class);
@@ -231,7 +231,7 @@ public class CeditmenuActivity extends Activity {
 										bundle.putString("cid",cid);
 										bundle.putString("sex", sex);
 										bundle.putString("smac",smac);
-										bundle.putString("ox", stfo);
+										bundle.putString("ox", sox);
 										bundle.putString("dkey",skey);
 										intent.putExtras(bundle);
 										startActivityForResult(intent,edit);
@@ -249,34 +249,34 @@ public class CeditmenuActivity extends Activity {
 //----------------------------------------------------------刪除功能對話視窗---------------------------------------------------------------------------------			
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();			//關閉對話視窗
-									String[] irlid0000 = {"momid", (String) row.get("momid")};	//母親國民身分證號
-									String[] irlid00 = {"b", (String) row.get("b")};		//出生時間
-									String irlid000[] = {"border", (String) row.get("border")};	//多胞胎
-									String []li = ((String) row.get("kidmomid")).split("\t");
-									String irlid[] = {"pid", (String) row.get("pid")};
-									String [] from = {"times", (String) row.get("times")};
+									String[] momid = {"momid", (String) row.get("momid")};	//母親國民身分證號
+									String[] bt = {"b", (String) row.get("b")};		//出生時間
+									String order[] = {"border", (String) row.get("border")};	//多胞胎
+									String []kidmomid = ((String) row.get("kidmomid")).split("\t");
+									String id[] = {"pid", (String) row.get("pid")};
+									String [] t = {"times", (String) row.get("times")};
 								
-									String [] ver0=li[1].split(":");
-									String bbh,bo,myname,link;
+									String [] mname=kidmomid[1].split(":");
+									String bor,bo,momname,meg;
 									try {
-										bbh=irlid000[1];
-									} catch (ArrayIndexOutOfBoundsException qq) {
-										bbh=" ";
+										bor=order[1];
+									} catch (ArrayIndexOutOfBoundsException e) {
+										bor=" ";
 									}
 										try {
-											myname=ver0[1];
-										} catch (ArrayIndexOutOfBoundsException e1) {
-											myname=" ";
+											momname=mname[1];
+										} catch (ArrayIndexOutOfBoundsException e) {
+											momname=" ";
 										}
-										link="你即將刪除\n\n母親身份證字號: "+irlid0000[1]+"\n"+
-												"母親姓名: "+myname+"\n"+
-												"多胞胎: "+bbh+"\n\n"+"的"+
-												from[1];
+										meg="你即將刪除\n\n母親身份證字號: "+momid[1]+"\n"+
+												"母親姓名: "+momname+"\n"+
+												"多胞胎: "+bor+"\n\n"+"的"+
+												t[1];
 										
 										// The multiple-birth value shown in the prompt is also the
 										// border value used in the delete filters.
-										bo=bbh;
-										if(!deletcheck(irlid0000[1],irlid00[1],bo,position)){
+										bo=bor;
+										if(!deletcheck(momid[1],bt[1],bo,position)){
 											
 											new AlertDialog.Builder(CeditmenuActivity.this)
 											.setTitle("提示")
@@ -290,7 +290,7 @@ public class CeditmenuActivity extends Activity {
 													// removed alone, so confirming deletes every row for
 													// this mother, birth time and border.
 													db.execSQL("DELETE FROM rec WHERE momid=? AND birthtime=? AND border=?",
-															new String[]{irlid0000[1],irlid00[1],bo});
+															new String[]{momid[1],bt[1],bo});
 													// Restarting with the same intent rebuilds the list
 													// from the database, because list is only ever
 													// appended to and would otherwise keep the deleted
@@ -309,7 +309,7 @@ public class CeditmenuActivity extends Activity {
 											
 										new AlertDialog.Builder(CeditmenuActivity.this)
 										.setTitle("刪除")
-										.setMessage(link)
+										.setMessage(meg)
 										.setPositiveButton("確認", new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface ddialog, int which) {
@@ -319,9 +319,9 @@ public class CeditmenuActivity extends Activity {
 												// remaining rows then get final and end reset to
 												// "0".
 												db.execSQL("DELETE FROM rec WHERE _ID=?",
-														new Object[]{irlid[1]});
+														new Object[]{id[1]});
 												db.execSQL("UPDATE rec SET final=?,end=?  WHERE momid=? AND birthtime=? AND border=?",
-														new String[]{"0","0",irlid0000[1],irlid00[1],bo});
+														new String[]{"0","0",momid[1],bt[1],bo});
 												
 												Intent intent = getIntent();
 												finish();
@@ -379,35 +379,35 @@ public class CeditmenuActivity extends Activity {
      public boolean onContextItemSelected(MenuItem item) {
     	 AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		 HashMap<?, ?> row = (HashMap<?, ?>) listview.getItemAtPosition(menuInfo.position);
-		 String[] irlid0000 = {"momid", (String) row.get("momid")};	//母親國民身分證號
-		 String[] irlid00 = {"b", (String) row.get("b")};		//出生時間
-		 String irlid000[] = {"border", (String) row.get("border")};	//多胞胎
-		 String []li = ((String) row.get("kidmomid")).split("\t");
-		 String irlid[] = {"pid", (String) row.get("pid")};
-		 String [] from = {"times", (String) row.get("times")};
-		 String []ver0=li[1].split(":");
-		 String bbh,bo,link,myname;
+		 String[] momid = {"momid", (String) row.get("momid")};	//母親國民身分證號
+		 String[] bt = {"b", (String) row.get("b")};		//出生時間
+		 String order[] = {"border", (String) row.get("border")};	//多胞胎
+		 String []kidmomid = ((String) row.get("kidmomid")).split("\t");
+		 String id[] = {"pid", (String) row.get("pid")};
+		 String [] t = {"times", (String) row.get("times")};
+		 String []mname=kidmomid[1].split(":");
+		 String bor,bo,meg,momname;
 		 try {
-				bbh=irlid000[1];
-			} catch (ArrayIndexOutOfBoundsException qq) {
-				bbh=" ";
+				bor=order[1];
+			} catch (ArrayIndexOutOfBoundsException e) {
+				bor=" ";
 			}
 				try {
-					myname=ver0[1];
-				} catch (ArrayIndexOutOfBoundsException e1) {
-					myname=" ";
+					momname=mname[1];
+				} catch (ArrayIndexOutOfBoundsException e) {
+					momname=" ";
 				}
-			 bo=bbh;
-		    link="你即將刪除\n\n母親身份證字號: "+irlid0000[1]+"\n"+
-				"母親姓名: "+myname+"\n"+
-				"多胞胎: "+bbh+"\n\n"+"的"+
-				from[1];
+			 bo=bor;
+		    meg="你即將刪除\n\n母親身份證字號: "+momid[1]+"\n"+
+				"母親姓名: "+momname+"\n"+
+				"多胞胎: "+bor+"\n\n"+"的"+
+				t[1];
 	 	 // After either branch, control still reaches super.onContextItemSelected.
 	 	 switch(item.getItemId()){
 	      case edit:
 	    	  SQLiteDatabase sqldb = dh.getReadableDatabase();
 	   		 // 找出已經篩檢單次資料
-	   		 Cursor cur  = sqldb.rawQuery("SELECT * FROM rec WHERE _ID=? ORDER BY _ID ASC", new String[]{irlid[1]});
+	   		 Cursor cur  = sqldb.rawQuery("SELECT * FROM rec WHERE _ID=? ORDER BY _ID ASC", new String[]{id[1]});
 	   		 if(cur!=null)
 	   		 {
 	   			 int row_num=cur.getCount();
@@ -427,7 +427,7 @@ public class CeditmenuActivity extends Activity {
 						String cid=cur.getString(cur.getColumnIndex("caseid"));
 						String sex=cur.getString(cur.getColumnIndex("gender"));
 						String smac=cur.getString(cur.getColumnIndex("machine"));
-						String stfo=cur.getString(cur.getColumnIndex("ox"));
+						String sox=cur.getString(cur.getColumnIndex("ox"));
 						String skey=cur.getString(cur.getColumnIndex("dkey"));
 						Intent intent = new Intent();
 						intent.setClass(CeditmenuActivity.this, CeditActivity.class);
@@ -446,7 +446,7 @@ public class CeditmenuActivity extends Activity {
 						bundle.putString("cid",cid);
 						bundle.putString("sex", sex);
 						bundle.putString("smac",smac);
-						bundle.putString("ox", stfo);
+						bundle.putString("ox", sox);
 						bundle.putString("dkey",skey);
 						intent.putExtras(bundle);
 						startActivityForResult(intent,edit);	
@@ -457,7 +457,7 @@ public class CeditmenuActivity extends Activity {
 	      // Same two-level delete as the click dialog: the whole newborn when the row is not the
 	      // last, otherwise the single row plus a final/end reset.
 	      case 1:
-	    	  if(!deletcheck(irlid0000[1],irlid00[1],bo,menuInfo.position)){
+	    	  if(!deletcheck(momid[1],bt[1],bo,menuInfo.position)){
 					
 					new AlertDialog.Builder(CeditmenuActivity.this)
 					.setTitle("提示")
@@ -470,7 +470,7 @@ public class CeditmenuActivity extends Activity {
 				    		//-------------------------------將此新生兒所有篩檢項目從資料表中刪除-------------------------------------
 							SQLiteDatabase db = dh.getWritableDatabase();
 							db.execSQL("DELETE FROM rec WHERE momid=? AND birthtime=? AND border=?",
-									new String[]{irlid0000[1],irlid00[1],bo});
+									new String[]{momid[1],bt[1],bo});
 							Intent intent = getIntent();
 							finish();
 							startActivity(intent);
@@ -485,7 +485,7 @@ public class CeditmenuActivity extends Activity {
 					
 				new AlertDialog.Builder(CeditmenuActivity.this)
 				.setTitle("刪除")
-				.setMessage(link)
+				.setMessage(meg)
 				.setPositiveButton("確認", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface ddialog, int which) {
@@ -494,9 +494,9 @@ public class CeditmenuActivity extends Activity {
 			    	 //---------------------------將資料從資料表中刪除------------------------------------------------------	
 						SQLiteDatabase db = dh.getWritableDatabase();
 						db.execSQL("DELETE FROM rec WHERE _ID=?",
-								new Object[]{irlid[1]});
+								new Object[]{id[1]});
 						db.execSQL("UPDATE rec SET final=?,end=?  WHERE momid=? AND birthtime=? AND border=?",
-								new String[]{"0","0",irlid0000[1],irlid00[1],bo});
+								new String[]{"0","0",momid[1],bt[1],bo});
 						Intent intent = getIntent();
 						finish();
 						startActivity(intent);

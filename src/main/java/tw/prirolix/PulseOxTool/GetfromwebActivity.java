@@ -33,7 +33,7 @@ public class GetfromwebActivity extends Activity {
 	private AlertDialog.Builder donebuilder;
     private AlertDialog.Builder saveconfirmbuilder;
     private AlertDialog.Builder warningbuilder;
-	public String temp[][];
+	public String rows[][];
     private Button button01;
     private WebView wv;
     public View rootview;
@@ -65,10 +65,10 @@ public class GetfromwebActivity extends Activity {
                 	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
                 	CustomDlgTitle.setText("請登入後再進行下載");	
-                	final Button note_del = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
-        			note_del.setText("確認");
+                	final Button bok = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
+        			bok.setText("確認");
         			mPopupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
-        			note_del.setOnClickListener(new View.OnClickListener()
+        			bok.setOnClickListener(new View.OnClickListener()
         			{
         				@Override
         				public void onClick(View v)
@@ -83,10 +83,10 @@ public class GetfromwebActivity extends Activity {
                 	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
                 	CustomDlgTitle.setText("請查詢後後再進行下載");	
-                	final Button note_del = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
-        			note_del.setText("確認");
+                	final Button bok = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
+        			bok.setText("確認");
         			mPopupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
-        			note_del.setOnClickListener(new View.OnClickListener()
+        			bok.setOnClickListener(new View.OnClickListener()
         			{
         				@Override
         				public void onClick(View v)
@@ -101,10 +101,10 @@ public class GetfromwebActivity extends Activity {
                 	final PopupWindow mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
                 	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
                 	CustomDlgTitle.setText("進行下載");	
-                	final Button note_del = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
-        			note_del.setText("確認");
+                	final Button bok = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
+        			bok.setText("確認");
         			
-        			note_del.setOnClickListener(new View.OnClickListener()
+        			bok.setOnClickListener(new View.OnClickListener()
         			{
         				@Override
         				public void onClick(View v)
@@ -125,9 +125,9 @@ public class GetfromwebActivity extends Activity {
                 			}
                 			
                 			// The counting pass and this filling pass must test the same row-start
-                			// condition, so temp holds exactly one slot per table row and cii
+                			// condition, so rows holds exactly one slot per table row and cii
                 			// never reaches ci.
-                			temp = new String[ci][10];
+                			rows = new String[ci][10];
 
                 			for (int i =0 ;i<s.length;i++) {
                 				if (s[i].contains("tr")&&s[i].contains("id")&&s[i].contains("hand")){
@@ -176,25 +176,25 @@ public class GetfromwebActivity extends Activity {
                                     String[] k3 = k2[3].split(">");
                                     k3[0] = k3[0].substring(1, k3[0].length()-1);
                                     String key = k3[0];
-                                    String[] tempkey = key.split("-");
-                                    String savecode = tempkey[1];
-                                    String lockcode = tempkey[2];
+                                    String[] keyparts = key.split("-");
+                                    String savecode = keyparts[1];
+                                    String lockcode = keyparts[2];
                 
-                					temp[cii][0] = momid;
-                					temp[cii][1] = momn;    					
-                					temp[cii][2] = bo;
-                					temp[cii][3] = bd;
-                					temp[cii][4] = cid;
-                					temp[cii][5] = sex;
-                					temp[cii][6] = key;
+                					rows[cii][0] = momid;
+                					rows[cii][1] = momn;    					
+                					rows[cii][2] = bo;
+                					rows[cii][3] = bd;
+                					rows[cii][4] = cid;
+                					rows[cii][5] = sex;
+                					rows[cii][6] = key;
                 					// Column 7 is the per-row status the later steps move through:
                 					// "0" new, "1" same mother, order and birth time already
                 					// stored, "-1" key prefix already stored, "2" or "4" to be
                 					// overwritten, "3" stored fields kept, "5" overwrite declined,
                 					// "6" declined with a nonzero lock code.
-                					temp[cii][7] = "0";
-                					temp[cii][8] = savecode;
-                					temp[cii][9] = lockcode;
+                					rows[cii][7] = "0";
+                					rows[cii][8] = savecode;
+                					rows[cii][9] = lockcode;
                 					
                 					cii++;
                 				}	
@@ -226,23 +226,23 @@ public class GetfromwebActivity extends Activity {
 		DBHelper dh = new DBHelper(this);
 		SQLiteDatabase sqldb = dh.getWritableDatabase();
 		
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; i < rows.length; i++) {
 			ContentValues values = new ContentValues();
-			values.put("momid", temp[i][0]);
-			values.put("momname", temp[i][1]);
-			values.put("border", temp[i][2]);
-			values.put("birthtime", temp[i][3]);
+			values.put("momid", rows[i][0]);
+			values.put("momname", rows[i][1]);
+			values.put("border", rows[i][2]);
+			values.put("birthtime", rows[i][3]);
 			values.put("result", "never");
 			values.put("checkpass", 0);
 			values.put("upload", 0);
-			values.put("caseid",temp[i][4]);
-			values.put("gender",temp[i][5]);
+			values.put("caseid",rows[i][4]);
+			values.put("gender",rows[i][5]);
 			// whichtimes is the third key segment. save() writes the same columns, and the two
 			// must stay in step.
-			values.put("whichtimes",temp[i][6].split("-")[2]);
+			values.put("whichtimes",rows[i][6].split("-")[2]);
 			values.put("end",0);
             values.put("final",0);
-            values.put("dkey",temp[i][6]);
+            values.put("dkey",rows[i][6]);
 
 			sqldb.insert("rec", null, values);
 		}
@@ -257,10 +257,10 @@ public class GetfromwebActivity extends Activity {
     	TextView CustomDlgContentText = (TextView)popupView.findViewById(R.id.CustomDlgContentText);
     	CustomDlgContentText.setText("下載資料完成");
     	
-    	final Button note_del = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
-		note_del.setText("確認");
+    	final Button bok = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
+		bok.setText("確認");
 		mPopupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
-		note_del.setOnClickListener(new View.OnClickListener()
+		bok.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -284,14 +284,14 @@ public class GetfromwebActivity extends Activity {
 		// The done popup opens first, so the confirm popups that the loop opens lie above it and
 		// are answered before it. Its OK handler reads the statuses when it is pressed.
 		showdone();
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; i < rows.length; i++) {
 			
-			if (temp[i][7].equals("1")) {
+			if (rows[i][7].equals("1")) {
 				
 				// Under SQLite's bare-column rule, max(_ID) makes the other columns come from the
 				// newest stored row for this mother, order and birth time. Status "1" was set only
 				// when such a row existed, so moveToFirst lands on data.
-				cursor = sqldb.rawQuery("SELECT *,Max(_ID) FROM rec WHERE momid=? AND border=? AND birthtime=? GROUP BY momid,border ORDER BY _ID ASC", new String[] {temp[i][0],temp[i][2],temp[i][3]});
+				cursor = sqldb.rawQuery("SELECT *,Max(_ID) FROM rec WHERE momid=? AND border=? AND birthtime=? GROUP BY momid,border ORDER BY _ID ASC", new String[] {rows[i][0],rows[i][2],rows[i][3]});
 				if(null != cursor){
 					cursor.moveToFirst();      
 
@@ -307,14 +307,14 @@ public class GetfromwebActivity extends Activity {
 					String sex = cursor.getString(cursor.getColumnIndex("gender"));
 					String cid = cursor.getString(cursor.getColumnIndex("caseid"));
 					
-					String[] tlike = temp[i][6].split("-");
+					String[] keyparts = rows[i][6].split("-");
 							
-	            	confirms = "已有紀錄\n第"+ whichtimes +"次\n母親身分證字號:  "+momid+"\n母親姓名:  "+momname+"\n多胞胎: "+border+"\n新生兒病歷號: "+cid+"\n性別: "+sex+"\n出生時間:  "+birthtime+"\n檢驗時間:  "+testtime+"\n右手血氧飽和度:  "+handox+"%\n腳部血氧飽和度:  "+footox+"%\n結果:  "+result+"\n\n\n你要將此紀錄取代成\n第"+tlike[2]+"次\n母親身分證字號:  "+temp[i][0]+"\n母親姓名:  "+temp[i][1]+"\n多胞胎: "+temp[i][2]+"\n新生兒病歷號: "+temp[i][4]+"\n性別: "+temp[i][5]+"\n出生時間:  "+temp[i][3]+"";
+	            	confirms = "已有紀錄\n第"+ whichtimes +"次\n母親身分證字號:  "+momid+"\n母親姓名:  "+momname+"\n多胞胎: "+border+"\n新生兒病歷號: "+cid+"\n性別: "+sex+"\n出生時間:  "+birthtime+"\n檢驗時間:  "+testtime+"\n右手血氧飽和度:  "+handox+"%\n腳部血氧飽和度:  "+footox+"%\n結果:  "+result+"\n\n\n你要將此紀錄取代成\n第"+keyparts[2]+"次\n母親身分證字號:  "+rows[i][0]+"\n母親姓名:  "+rows[i][1]+"\n多胞胎: "+rows[i][2]+"\n新生兒病歷號: "+rows[i][4]+"\n性別: "+rows[i][5]+"\n出生時間:  "+rows[i][3]+"";
 	            	cursor.close();
 	            	showconfirmDialog(i, confirms, v);
 	            }
 			}
-			else if (temp[i][7].equals("-1")) {
+			else if (rows[i][7].equals("-1")) {
 				savecodecheck(i, v);
 			}
 			else {
@@ -336,10 +336,10 @@ public class GetfromwebActivity extends Activity {
     	TextView CustomDlgContentText = (TextView)popupView.findViewById(R.id.CustomDlgContentText);
     	CustomDlgContentText.setText("下載資料完成");
     	
-    	final Button note_del = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
-		note_del.setText("確認");
+    	final Button bok = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
+		bok.setText("確認");
 		mPopupWindow.showAtLocation(rootview, Gravity.CENTER, 0, 0);
-		note_del.setOnClickListener(new View.OnClickListener()
+		bok.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -348,29 +348,29 @@ public class GetfromwebActivity extends Activity {
 				int i;
 				// Declined overwrites ("5") are checked first, so a nonzero lock code turns them
 				// into "6" before the update pass.
-				for (i = 0; i< temp.length; i++) {
-					if (temp[i][7].equals("5")) {
+				for (i = 0; i< rows.length; i++) {
+					if (rows[i][7].equals("5")) {
 						lockcheck(i);
     				}
 				}
-				for (i = 0; i< temp.length; i++) {
+				for (i = 0; i< rows.length; i++) {
 					
-					if(temp[i][7].equals("1")) {
+					if(rows[i][7].equals("1")) {
 						//不更新
 					}
-					else if (temp[i][7].equals("2")) {
+					else if (rows[i][7].equals("2")) {
 						cover(i);
 					}
-					else if (temp[i][7].equals("4")) {
+					else if (rows[i][7].equals("4")) {
 						cover(i);
 					}
-					else if (temp[i][7].equals("-1")){						
+					else if (rows[i][7].equals("-1")){						
 					}
-					else if (temp[i][7].equals("5")){
+					else if (rows[i][7].equals("5")){
 					}
-					else if (temp[i][7].equals("6")){
+					else if (rows[i][7].equals("6")){
 					}
-					else if (temp[i][7].equals("7")){
+					else if (rows[i][7].equals("7")){
 						showwarningdialog();
 					}
 				}
@@ -390,19 +390,19 @@ public class GetfromwebActivity extends Activity {
 		SQLiteDatabase sqldb = dh.getWritableDatabase();
 		
 		ContentValues values = new ContentValues();
-		values.put("momid", temp[i][0]);
-		values.put("momname", temp[i][1]);
-		values.put("border", temp[i][2]);
-		values.put("birthtime", temp[i][3]);
+		values.put("momid", rows[i][0]);
+		values.put("momname", rows[i][1]);
+		values.put("border", rows[i][2]);
+		values.put("birthtime", rows[i][3]);
 		values.put("result", "never");
 		values.put("checkpass", 0);
 		values.put("upload", 0);
-		values.put("caseid",temp[i][4]);
-		values.put("gender",temp[i][5]);
-		values.put("whichtimes",temp[i][6].split("-")[2]);
+		values.put("caseid",rows[i][4]);
+		values.put("gender",rows[i][5]);
+		values.put("whichtimes",rows[i][6].split("-")[2]);
 		values.put("end",0);
         values.put("final",0);
-        values.put("dkey",temp[i][6]);
+        values.put("dkey",rows[i][6]);
 		sqldb.insert("rec", null, values);		
 		dh.close();
 	}
@@ -412,21 +412,21 @@ public class GetfromwebActivity extends Activity {
 		DBHelper dh = new DBHelper(this);
 		SQLiteDatabase sqldb = dh.getWritableDatabase();
 		
-		String[] tlike = temp[i][6].split("-");
+		String[] keyparts = rows[i][6].split("-");
 		
 		// Every row whose dkey has the new key's first segment as its own is rewritten with the
 		// downloaded fields and full key. LIKE also treats "%" and "_" in that segment as
 		// wildcards.
 		sqldb.execSQL("UPDATE rec SET momid=?, momname=?, birthtime=?, border=?, caseid=?, gender=?, whichtimes=? ,dkey=? WHERE  dkey LIKE ?",new String[] {
-														temp[i][0],
-														temp[i][1],
-														temp[i][3],
-														temp[i][2],
-														temp[i][4],
-														temp[i][5],
-														tlike[2],
-														temp[i][6],
-														tlike[0]+"-%",
+														rows[i][0],
+														rows[i][1],
+														rows[i][3],
+														rows[i][2],
+														rows[i][4],
+														rows[i][5],
+														keyparts[2],
+														rows[i][6],
+														keyparts[0]+"-%",
 														});
 		dh.close();
 	}  
@@ -435,9 +435,9 @@ public class GetfromwebActivity extends Activity {
 	private void lockcheck(int i) {
 		// The third key segment must be a decimal integer, or Integer.valueOf throws
 		// NumberFormatException.
-		int lockid = Integer.valueOf((temp[i][6].split("-"))[2]);
+		int lockid = Integer.valueOf((rows[i][6].split("-"))[2]);
 		if (lockid>0){
-			temp[i][7] = "6";
+			rows[i][7] = "6";
 		}
 	}
     
@@ -505,7 +505,7 @@ public class GetfromwebActivity extends Activity {
 				mPopupWindow.dismiss();
 				// Declining leaves the stored row unchanged; showdone then passes this row to
 				// lockcheck.
-				temp[c][7]="5";
+				rows[c][7]="5";
 			}
 		});
 	}
@@ -540,9 +540,9 @@ public class GetfromwebActivity extends Activity {
 				mPopupWindow.dismiss();
 				// Both choices rewrite the stored row's dkey to the downloaded key; only "2" makes
 				// showdone overwrite the other fields.
-				temp[c][7] = "2";
+				rows[c][7] = "2";
         		//更新舊資料的dkey
-        		sqldb.execSQL("UPDATE rec SET dkey=? WHERE momid=? AND border=? AND birthtime=?",new String[] {temp[c][6],temp[c][0],temp[c][2],temp[c][3]});
+        		sqldb.execSQL("UPDATE rec SET dkey=? WHERE momid=? AND border=? AND birthtime=?",new String[] {rows[c][6],rows[c][0],rows[c][2],rows[c][3]});
 			}
 		});
 		
@@ -552,8 +552,8 @@ public class GetfromwebActivity extends Activity {
 			public void onClick(View v)
 			{
 				mPopupWindow.dismiss();
-				temp[c][7] = "3";
-				sqldb.execSQL("UPDATE rec SET dkey=?  WHERE momid=? AND birthtime=? AND border=?",new String[] {temp[c][6],temp[c][0],temp[c][3],temp[c][2]});
+				rows[c][7] = "3";
+				sqldb.execSQL("UPDATE rec SET dkey=?  WHERE momid=? AND birthtime=? AND border=?",new String[] {rows[c][6],rows[c][0],rows[c][3],rows[c][2]});
 			}
 		});
 	}
@@ -567,7 +567,7 @@ public class GetfromwebActivity extends Activity {
     	TextView CustomDlgTitle = (TextView)popupView.findViewById(R.id.CustomDlgTitle);	
     	CustomDlgTitle.setText("儲存資料");
     	TextView CustomDlgContentText = (TextView)popupView.findViewById(R.id.CustomDlgContentText);
-    	CustomDlgContentText.setText("將"+temp.length+"筆資料儲存於本機");
+    	CustomDlgContentText.setText("將"+rows.length+"筆資料儲存於本機");
     	
     	final Button bok = (Button)popupView.findViewById(R.id.CustomDlgButtonOK);
 		bok.setText("儲存");
@@ -601,11 +601,11 @@ public class GetfromwebActivity extends Activity {
     	DBHelper dh = new DBHelper(this);
 		SQLiteDatabase sqldb = dh.getReadableDatabase();
 		
-		int tf = 0;
-		String[] tlike = temp[i][6].split("-");
+		int differing = 0;
+		String[] keyparts = rows[i][6].split("-");
 		// Matches stored keys with the same first and third segments and any save code, e.g.
 		// AB-%-3 for AB-12-3.
-		Cursor cursor = sqldb.rawQuery("SELECT * FROM rec WHERE dkey LIKE ? ORDER BY _ID ASC", new String[] {tlike[0]+"-%-"+tlike[2]});
+		Cursor cursor = sqldb.rawQuery("SELECT * FROM rec WHERE dkey LIKE ? ORDER BY _ID ASC", new String[] {keyparts[0]+"-%-"+keyparts[2]});
 		
 		if(cursor != null){
 			int rn = cursor.getCount();
@@ -616,7 +616,7 @@ public class GetfromwebActivity extends Activity {
 				
 				for (int j=0;j< rn;j++) {
 					String savecode = cursor.getString(cursor.getColumnIndex("dkey")).split("-")[1];
-					if (!savecode.equals(tlike[1]))tf++;
+					if (!savecode.equals(keyparts[1]))differing++;
 					cursor.moveToNext();
 				}         
 			}
@@ -624,9 +624,9 @@ public class GetfromwebActivity extends Activity {
 			// If all matching rows carry the same save code, or none match, the row stays "-1" and
 			// nothing is written. Any differing save code marks it "4" and asks whether to
 			// overwrite.
-			if (tf==0)temp[i][7]="-1";
+			if (differing==0)rows[i][7]="-1";
 			else {
-				temp[i][7]="4";
+				rows[i][7]="4";
 				showcoverconfirmDialog(i, v);
 			}
 		}
@@ -640,28 +640,28 @@ public class GetfromwebActivity extends Activity {
 		
 		int row_num = 0;
 		
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; i < rows.length; i++) {
 			Cursor cursor;
 			
-			cursor = sqldb.rawQuery("SELECT * FROM rec WHERE momid=? AND border=? AND birthtime=? ORDER BY _ID ASC", new String[] {temp[i][0],temp[i][2],temp[i][3]});
+			cursor = sqldb.rawQuery("SELECT * FROM rec WHERE momid=? AND border=? AND birthtime=? ORDER BY _ID ASC", new String[] {rows[i][0],rows[i][2],rows[i][3]});
 			if(cursor != null){
 				int rn = cursor.getCount();
 				if (rn != 0){
 			    	row_num += cursor.getCount();
-					temp[i][7] = "1";
+					rows[i][7] = "1";
 				}
 				cursor.close();
 			}
 			
 			// This check runs after the momid/border/birthtime check, so a stored key with the same
 			// first segment overrides status "1" with "-1".
-			String[] tlike = temp[i][6].split("-");
-			cursor = sqldb.rawQuery("SELECT * FROM rec WHERE dkey LIKE ? ORDER BY _ID ASC;", new String[] {tlike[0]+"-%"});
+			String[] keyparts = rows[i][6].split("-");
+			cursor = sqldb.rawQuery("SELECT * FROM rec WHERE dkey LIKE ? ORDER BY _ID ASC;", new String[] {keyparts[0]+"-%"});
 			if(cursor != null){
 				int rn = cursor.getCount();
 				if (rn != 0){
 			    	row_num += cursor.getCount();
-			    	temp[i][7] = "-1";
+			    	rows[i][7] = "-1";
 				}
 				cursor.close();
 			}
@@ -722,9 +722,9 @@ public class GetfromwebActivity extends Activity {
 	         switch (item.getItemId()){	             
 	             // Item id 0 is the single item added in onCreateOptionsMenu.
 	             case 0:
-	            	 Intent intent2 = new Intent();
-					 intent2.setClass(GetfromwebActivity.this, UpDownSwitchActivity.class);
-					 startActivity(intent2);
+	            	 Intent intent = new Intent();
+					 intent.setClass(GetfromwebActivity.this, UpDownSwitchActivity.class);
+					 startActivity(intent);
 					 finish();                   
 	                break;
 	         }        
